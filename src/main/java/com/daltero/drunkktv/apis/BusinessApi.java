@@ -14,7 +14,7 @@ public class BusinessApi {
      * @param callback
      */
     public void search(Context context, Map<String, String> paras, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Business/Search";
         ApiRequestBase.get(context, url, paras,null, callback);
     }
 
@@ -25,7 +25,7 @@ public class BusinessApi {
      * @param callback
      */
     public void ktvImage(Context context, String businessId, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "" + businessId;
+        String url = "http://orders.api.example/Api/Business/Picture?Id=" + businessId;
         ApiRequestBase.get(context, url, null, null, callback);
     }
 
@@ -36,7 +36,7 @@ public class BusinessApi {
      * @param callback
      */
     public void ktvInfo(Context context, String businessId, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "" + businessId;
+        String url = "http://orders.api.example/Api/Business/Get?Id=" + businessId;
         ApiRequestBase.get(context, url, null, null, callback);
     }
 
@@ -47,7 +47,7 @@ public class BusinessApi {
      * @param callback
      */
     public void verifyCode(Context context, String phoneNumber, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "" + phoneNumber;
+        String url = "http://orders.api.example/Api/sms/VerifyCode?mobile=" + phoneNumber;
         ApiRequestBase.post(context, url, null, null, callback);
     }
 }

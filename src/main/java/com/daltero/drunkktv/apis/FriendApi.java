@@ -18,7 +18,7 @@ public class FriendApi {
      * @param callback
      */
     public void askAddFriend(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://members.api.example/Api/Friend/Ask";
         MemberAuthorized.post(context, url, mapForParas,null, callback);
     }
 
@@ -30,7 +30,7 @@ public class FriendApi {
      * @param callback
      */
     public void confrimFriend(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://members.api.example/Api/Friend/Confirm";
         MemberAuthorized.post(context, url, mapForParas, null, callback);
     }
     /**
@@ -40,7 +40,7 @@ public class FriendApi {
      * @param callback
      */
     public void getFriends(Context context, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://members.api.example/Api/Friend/List";
         MemberAuthorized.get(context, url, null, null, callback);
     }
 
@@ -52,7 +52,7 @@ public class FriendApi {
      * @param callback
      */
     public void deleteFriend(Context context,String friendId, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "" + friendId;
+        String url = "http://members.api.example/Api/Friend/Delete?Id=" + friendId;
         MemberAuthorized.get(context, url, null, null, callback);
     }
 
@@ -64,7 +64,7 @@ public class FriendApi {
      * @param callback
      */
     public void getFriend(Context context,String friendId, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "" + friendId;
+        String url = "http://members.api.example/Api/Friend/Get?Id=" + friendId;
         MemberAuthorized.get(context, url, null, null, callback);
     }
 
@@ -75,7 +75,7 @@ public class FriendApi {
      * @param callback
      */
     public void inviteFriends(Context context,  JSONObject jobjForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://members.api.example/Api/Friend/Invite";
         MemberAuthorized.jsonPost(context, url, jobjForParas, null, callback);
     }
 
@@ -87,7 +87,7 @@ public class FriendApi {
      * @param callback
      */
     public void setRemarkName(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://members.api.example/Api/Friend/RemarkName";
         MemberAuthorized.get(context, url, mapForParas, null, callback);
     }
 }

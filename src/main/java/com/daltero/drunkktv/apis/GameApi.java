@@ -15,7 +15,7 @@ public class GameApi {
      * @param callback
      */
     public void gameList(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Game/List";
         ApiRequestBase.get(context, url, mapForParas, null, callback);
     }
 
@@ -26,7 +26,7 @@ public class GameApi {
      * @param callback
      */
     public void gameAccount(Context context,  Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Game/Account";
         ApiRequestBase.get(context, url, mapForParas, null, callback);
     }
 
@@ -37,7 +37,7 @@ public class GameApi {
      * @param callback
      */
     public void gamePointFlow(Context context,  Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Game/PointFlow";
         ApiRequestBase.get(context, url, mapForParas, null, callback);
     }
 }

@@ -18,7 +18,7 @@ public class GoodsApi {
      * @param callback
      */
     public void getGoods(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Goods/List";
         MemberAuthorized.get(context, url, mapForParas, null, callback);
     }
 
@@ -30,7 +30,7 @@ public class GoodsApi {
      * @param callback
      */
     public void buyGoods(Context context, JSONObject jobjForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Goods/Buy";
         MemberAuthorized.jsonPost(context, url, jobjForParas, null, callback);
     }
 
@@ -42,7 +42,7 @@ public class GoodsApi {
      * @param callback
      */
     public void getGoodsClass(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Goods/Class";
         MemberAuthorized.get(context, url, mapForParas, null, callback);
     }
 
@@ -55,7 +55,7 @@ public class GoodsApi {
      * @param callback
      */
     public void getGoodsClassInfo(Context context, Map<String, String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback) {
-        String url = "";
+        String url = "http://orders.api.example/Api/Goods/ClassGoods";
         MemberAuthorized.get(context, url, mapForParas, null, callback);
     }
 }

@@ -1,0 +1,12 @@
+package com.daltero.drunkktv.bean;
+
+import java.io.Serializable;
+
+/**
+ * 游戏实体
+ */
+public class GameInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String Id;
+	private String Name;
+}

@@ -1,0 +1,117 @@
+package com.daltero.drunkktv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.android.volley.RequestQueue;
+import com.daltero.drunkktv.apis.MemberAuthorized;
+import com.daltero.drunkktv.helper.LoginSharedPreferences;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the backend replacement for each test, points the app at it, and clears the app's
+ * static state (preferences, token, request queue, caches) that would outlive a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("drunkktv.api", server.url());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        setStatic(LoginSharedPreferences.class, "loginSharedPreferences", null);
+        setStatic(com.daltero.drunkktv.helper.DiskLruCacheHelper.class, "unit", null);
+        RequestQueue queue = (RequestQueue) getStatic(com.daltero.drunkktv.util.MyRequestQueue.class, "requestQueue");
+        if (queue != null) {
+            queue.stop();
+        }
+        setStatic(com.daltero.drunkktv.util.MyRequestQueue.class, "requestQueue", null);
+        MemberAuthorized._token = "";
+        MemberAuthorized._lastsignin = 0;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores a member's credentials as the app keeps them after signing in. */
+    protected void signedInAs(String mobile, String password) {
+        LoginSharedPreferences.getPreferences(app).setUserName(mobile);
+        LoginSharedPreferences.getPreferences(app).setPassword(password);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive there), or fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
