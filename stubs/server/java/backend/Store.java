@@ -50,8 +50,33 @@ public class Store {
         }
     }
 
+    /** A kind of wine (WineInfo): W10 cup, W30 beer, W690 red, W1380 imported. */
+    static class WineKind {
+        String Code;
+        String Price;
+        String Name;
+    }
+
+    /** One movement of a member's wine (WineFlow); Quantity is signed, "+2" in, "-1" out. */
+    static class WineFlowRow {
+        String Id;
+        String MemberId;
+        String WineCode;
+        WineKind Wine;
+        String Datetime;
+        String InOutAccount;
+        String Type;
+        String Quantity;
+        String Money;
+        String Summary;
+        String VoucherNo;
+    }
+
     private final JsonObject seed;
     public final List<Member> members;
+    final List<WineKind> wines;
+    /** Every wine movement, oldest first; a member's balance is the sum of its flows. */
+    final List<WineFlowRow> wineFlows;
     final MemberRoutes.AppRelease[] releases;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Long> tokenTimes = new HashMap<>();
@@ -65,6 +90,11 @@ public class Store {
         seed = BackendServer.GSON.fromJson(new InputStreamReader(
                 Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8), JsonObject.class);
         members = load("members", Member[].class);
+        wines = load("wines", WineKind[].class);
+        wineFlows = load("wineFlows", WineFlowRow[].class);
+        for (WineFlowRow row : wineFlows) {
+            row.Wine = wineKind(row.WineCode);
+        }
         releases = BackendServer.GSON.fromJson(seed.get("releases"), MemberRoutes.AppRelease[].class);
     }
 
@@ -117,6 +147,47 @@ public class Store {
             return null;
         }
         return memberById(tokens.get(token));
+    }
+
+    synchronized WineKind wineKind(String code) {
+        for (WineKind kind : wines) {
+            if (kind.Code.equals(code)) {
+                return kind;
+            }
+        }
+        return null;
+    }
+
+    /** How many of one wine a member holds. */
+    public synchronized int wine(String memberId, String code) {
+        int amount = 0;
+        for (WineFlowRow row : wineFlows) {
+            if (row.MemberId.equals(memberId) && row.WineCode.equals(code)) {
+                amount += Integer.parseInt(row.Quantity.replace("+", ""));
+            }
+        }
+        return amount;
+    }
+
+    /** Puts wine on (count > 0) or takes it off (count < 0) a member's account, recording the flow. */
+    synchronized void addWine(String memberId, String code, int count, String type, String summary, String voucherNo) {
+        WineFlowRow row = new WineFlowRow();
+        row.Id = newId();
+        row.MemberId = memberId;
+        row.WineCode = code;
+        row.Wine = wineKind(code);
+        row.Datetime = now();
+        row.InOutAccount = count > 0 ? "1" : "0";
+        row.Type = type;
+        row.Quantity = (count > 0 ? "+" : "") + count;
+        row.Money = String.format("%.2f", Math.abs(count) * Double.parseDouble(row.Wine.Price));
+        row.Summary = summary;
+        row.VoucherNo = voucherNo;
+        wineFlows.add(row);
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     /** Makes an SMS code for a mobile, "sends" it by printing it, and keeps it for the check. */
