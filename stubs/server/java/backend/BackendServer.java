@@ -51,6 +51,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         MemberRoutes.register(this);
+        WineRoutes.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
