@@ -45,6 +45,7 @@ public class BackendServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> prefixRoutes = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
         store = new Store();
@@ -78,6 +79,11 @@ public class BackendServer {
         routes.put(path.toLowerCase(), route);
     }
 
+    /** Every path under a prefix (e.g. stored images), for paths that carry values. */
+    void routePrefix(String prefix, Route route) {
+        prefixRoutes.put(prefix.toLowerCase(), route);
+    }
+
     /** A path for a signed-in member: an unknown or expired H-Token answers Code "404". */
     void memberRoute(String path, Route route) {
         route(path, call -> {
@@ -91,7 +97,13 @@ public class BackendServer {
         String type;
         int status = 200;
         try {
-            Route route = routes.get(ex.getRequestURI().getPath().toLowerCase());
+            String path = ex.getRequestURI().getPath().toLowerCase();
+            Route route = routes.get(path);
+            for (Map.Entry<String, Route> prefix : prefixRoutes.entrySet()) {
+                if (route == null && path.startsWith(prefix.getKey())) {
+                    route = prefix.getValue();
+                }
+            }
             Object answer;
             if (route == null) {
                 answer = null;
@@ -188,6 +200,11 @@ public class BackendServer {
         public int intParam(String name, int fallback) {
             String value = param(name);
             return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+        }
+
+        /** The request's path, as sent. */
+        public String path() {
+            return ex.getRequestURI().getPath();
         }
 
         public String header(String name) {
