@@ -84,7 +84,7 @@ public class Store {
     /** Uploaded images by key (member heads). */
     final Map<String, byte[]> images = new HashMap<>();
     private final Random random = new Random();
-    private int lastId = 1000;
+    private int lastId = 100000;
 
     Store() {
         seed = BackendServer.GSON.fromJson(new InputStreamReader(
