@@ -1,0 +1,30 @@
+package com.daltero.drunkktv.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 首页各标签页的Fragment Adapter
+ */
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> list;
+
+	public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+}
