@@ -31,7 +31,8 @@ public class GameAccountTest extends AppTestBase {
         assertEquals("张三", text(screen, R.id.game_nickname));
         assertEquals("lv 3", text(screen, R.id.game_level));
         assertEquals("积分　380", text(screen, R.id.game_points));
-        waitFor(() -> ((RoundImage) screen.findViewById(R.id.game_head)).getDrawable() instanceof BitmapDrawable);
+        RoundImage head = screen.findViewById(R.id.game_head);
+        waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 256);
 
         assertEquals(20, rows.getCount());
         assertEquals("猜拳 获胜 2026-11-23 21:32:00 +30", row(rows.getView(0, null, flow)));
