@@ -54,6 +54,7 @@ public class BackendServer {
         MemberRoutes.register(this);
         WineRoutes.register(this);
         FriendRoutes.register(this);
+        GameRoutes.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
