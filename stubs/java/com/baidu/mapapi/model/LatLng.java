@@ -1,0 +1,13 @@
+package com.baidu.mapapi.model;
+
+/** Stand-in for the Baidu map SDK (a renderer, not rebuilt here): a point in Baidu coordinates. */
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
