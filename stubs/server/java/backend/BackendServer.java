@@ -53,6 +53,7 @@ public class BackendServer {
         http.createContext("/", this::exchange);
         MemberRoutes.register(this);
         WineRoutes.register(this);
+        BusinessRoutes.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
