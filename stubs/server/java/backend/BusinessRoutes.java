@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * KTVs (search, info, pictures) and their rooms with stocks per date, and the stored pictures.
- * An instance holds the business data that the order and goods routes share: KTVs, rooms,
- * pictures, goods, orders and trades.
+ * An instance holds the business data that the order and goods routes share (KTVs, rooms,
+ * pictures, goods, orders and trades), and registering it registers those routes too.
  */
 class BusinessRoutes {
 
@@ -157,7 +157,7 @@ class BusinessRoutes {
             return Reply.ok("", room);
         });
         server.route("/Api/Room/Picture", call -> Reply.ok("", b.pictures(call, "Room")));
-        // 图片：<url>/Storage/<ClassCode>/<QuoteId>/<Id>.png，缩略图 …/<QuoteId>/Thumbnail/<Id>.png/<宽>/<高>
+        // pictures: <url>/Storage/<ClassCode>/<QuoteId>/<Id>.png, thumbnails …/<QuoteId>/Thumbnail/<Id>.png/<width>/<height>
         server.routePrefix("/Storage/", call -> {
             String[] part = call.path().split("/");
             boolean thumbnail = part.length == 8 && part[4].equals("Thumbnail");
