@@ -55,6 +55,7 @@ public class BackendServer {
         WineRoutes.register(this);
         FriendRoutes.register(this);
         GameRoutes.register(this);
+        BusinessRoutes.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
