@@ -35,7 +35,7 @@ class OrderRoutes {
         String Id;
         String OrderId;
         String GoodsId;
-        String Name;
+        String GoodsName;
         String Unit;
         String Price;
         String DiscountPrice;
@@ -424,7 +424,7 @@ class OrderRoutes {
             d.Id = b.store.newId();
             d.OrderId = o.Id;
             d.GoodsId = g.Id;
-            d.Name = g.Name;
+            d.GoodsName = g.Name;
             d.Unit = g.Unit;
             d.Price = g.Price;
             d.DiscountPrice = g.DiscountPrice;
