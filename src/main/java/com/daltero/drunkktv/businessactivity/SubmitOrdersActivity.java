@@ -67,7 +67,7 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 	 */
 	private String time;		//预订日期
 	/**
-	 * The last time picked on the wheels, as H:mm. It stays null until a wheel finishes scrolling.
+	 * The last time picked on the wheels, as H:mm. It is set when a wheel finishes scrolling and on confirm.
 	 */
 	private String arriveTime;	//到店时间
 	
@@ -140,8 +140,8 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.select_time_confirm:
 
-				// Applies the value from the last finished wheel scroll. It is null if no wheel
-				// has been moved since the page opened.
+				// Applies the time the wheels show, whether or not a wheel was moved.
+				scrollListener.onScrollingFinished(hour);
 				arriveDate.setText(arriveTime);
 				timeDialog.dismiss();
 				break;
