@@ -9,10 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -61,8 +61,8 @@ public class KtvBookingTest extends AppTestBase {
     }
 
     /** The data rows of a list or grid (headers and footers left out). */
-    static ListAdapter rows(Activity screen, int list) {
-        ListAdapter adapter = ((AbsListView) screen.findViewById(list)).getAdapter();
+    static Adapter rows(Activity screen, int list) {
+        Adapter adapter = ((AdapterView<?>) screen.findViewById(list)).getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
@@ -81,7 +81,7 @@ public class KtvBookingTest extends AppTestBase {
 
     /** Taps a data row (lists with a header count it as row 0). */
     static void tap(Activity screen, int list, int row) {
-        AbsListView view = screen.findViewById(list);
+        AdapterView<?> view = screen.findViewById(list);
         view.performItemClick(null, view.getAdapter() instanceof HeaderViewListAdapter ? row + 1 : row, 0);
     }
 
