@@ -47,6 +47,7 @@ public abstract class AppTestBase {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         setStatic(LoginSharedPreferences.class, "loginSharedPreferences", null);
         setStatic(com.daltero.drunkktv.helper.DiskLruCacheHelper.class, "unit", null);
+        setStatic(com.daltero.drunkktv.db.DBManager.class, "dbManager", null);
         RequestQueue queue = (RequestQueue) getStatic(com.daltero.drunkktv.util.MyRequestQueue.class, "requestQueue");
         if (queue != null) {
             queue.stop();
