@@ -9,4 +9,13 @@ public class GameInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String Id;
 	private String Name;
+	private String Url;
+
+	public String getName() {
+		return Name;
+	}
+
+	public String getUrl() {
+		return Url;
+	}
 }
