@@ -3,7 +3,6 @@ package com.daltero.drunkktv.businessactivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.daltero.drunkktv.MyApplication;
 import com.daltero.drunkktv.webexpand.HzbridWeb;
@@ -22,7 +21,6 @@ public class GameWebActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// 游戏网页以 HzbridWeb 调用APP
 		webView.addJavascriptInterface(new HzbridWeb(this), "HzbridWeb");
-		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
