@@ -87,8 +87,9 @@ public class StartTest extends AppTestBase {
         click(signin, R.id.to_registr_btn);
         RegistrActivity registr = next(signin, RegistrActivity.class);
         TextView agreement = registr.findViewById(R.id.agreement_tv);
-        ClickableSpan link = ((Spanned) agreement.getText()).getSpans(0, 99, ClickableSpan.class)[0];
-        assertEquals("《用户服务协议》", agreement.getText().subSequence(7, 15).toString());
+        Spanned shownText = (Spanned) agreement.getText();
+        ClickableSpan link = shownText.getSpans(0, 99, ClickableSpan.class)[0];
+        assertEquals("《醉了吧协议》", shownText.subSequence(shownText.getSpanStart(link), shownText.getSpanEnd(link)).toString());
         link.onClick(agreement);
         AgreementActivity shown = next(registr, AgreementActivity.class);
         click(shown, R.id.agreement_back_ibtn);
