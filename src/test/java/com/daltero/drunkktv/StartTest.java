@@ -89,7 +89,7 @@ public class StartTest extends AppTestBase {
         TextView agreement = registr.findViewById(R.id.agreement_tv);
         Spanned shownText = (Spanned) agreement.getText();
         ClickableSpan link = shownText.getSpans(0, 99, ClickableSpan.class)[0];
-        assertEquals("《醉了吧协议》", shownText.subSequence(shownText.getSpanStart(link), shownText.getSpanEnd(link)).toString());
+        assertEquals("《用户协议书》", shownText.subSequence(shownText.getSpanStart(link), shownText.getSpanEnd(link)).toString());
         link.onClick(agreement);
         AgreementActivity shown = next(registr, AgreementActivity.class);
         click(shown, R.id.agreement_back_ibtn);
