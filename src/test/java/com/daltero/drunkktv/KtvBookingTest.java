@@ -218,7 +218,7 @@ public class KtvBookingTest extends AppTestBase {
         click(submit, R.id.submit);
         ConfirmOrderActivity confirm = next(submit, ConfirmOrderActivity.class);
         assertEquals("请输入手机（尾号0001）收到的验证码，确认订单。", text(confirm, R.id.remind_message));
-        waitFor(() -> server.store.smsCode("13800000001") != null);
+        waitForToast("验证码已发送");
         String code = server.store.smsCode("13800000001");
         type(confirm, R.id.order_code_et, code.equals("000000") ? "111111" : "000000");
         click(confirm, R.id.order_confirm);
