@@ -1,13 +1,18 @@
 package com.daltero.drunkktv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,11 +24,14 @@ import com.daltero.drunkktv.apis.MemberAuthorized;
 import com.daltero.drunkktv.helper.LoginSharedPreferences;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +110,38 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the screen the activity just started, with its intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The data rows of a list or grid (headers and footers left out). */
+    protected static Adapter rows(Activity screen, int list) {
+        Adapter adapter = ((AdapterView<?>) screen.findViewById(list)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    protected static int count(Activity screen, int list) {
+        return screen.findViewById(list) == null || rows(screen, list) == null ? -1 : rows(screen, list).getCount();
+    }
+
+    /** A view's text in each data row. */
+    protected static List<String> texts(Activity screen, int list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(screen, list).getCount(); i++) {
+            texts.add(((TextView) rows(screen, list).getView(i, null, null).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps a data row (lists with a header count it as row 0). */
+    protected static void tap(Activity screen, int list, int row) {
+        AdapterView<?> view = screen.findViewById(list);
+        view.performItemClick(null, view.getAdapter() instanceof HeaderViewListAdapter ? row + 1 : row, 0);
     }
 
     protected static Object getStatic(Class<?> type, String name) throws Exception {

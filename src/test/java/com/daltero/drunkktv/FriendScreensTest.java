@@ -68,13 +68,6 @@ public class FriendScreensTest extends AppTestBase {
         return rows;
     }
 
-    /** Starts the screen the activity just started, with its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void contactsSortByPinyinWithLetterBarAndFilter() {
         Activity screen = contacts(2);

@@ -1,10 +1,5 @@
 package com.daltero.drunkktv;
 
-import static com.daltero.drunkktv.KtvBookingTest.count;
-import static com.daltero.drunkktv.KtvBookingTest.next;
-import static com.daltero.drunkktv.KtvBookingTest.rows;
-import static com.daltero.drunkktv.KtvBookingTest.tap;
-import static com.daltero.drunkktv.KtvBookingTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -35,7 +32,6 @@ import com.daltero.drunkktv.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,38 +47,6 @@ public class KtvBookingTest extends AppTestBase {
     @Before
     public void signIn() {
         signedInAs("13800000001", "123456");
-    }
-
-    /** Starts the screen the activity just started, with its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The data rows of a list or grid (headers and footers left out). */
-    static Adapter rows(Activity screen, int list) {
-        Adapter adapter = ((AdapterView<?>) screen.findViewById(list)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static int count(Activity screen, int list) {
-        return screen.findViewById(list) == null || rows(screen, list) == null ? -1 : rows(screen, list).getCount();
-    }
-
-    /** A view's text in each data row. */
-    static List<String> texts(Activity screen, int list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(screen, list).getCount(); i++) {
-            texts.add(((TextView) rows(screen, list).getView(i, null, null).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** Taps a data row (lists with a header count it as row 0). */
-    static void tap(Activity screen, int list, int row) {
-        AdapterView<?> view = screen.findViewById(list);
-        view.performItemClick(null, view.getAdapter() instanceof HeaderViewListAdapter ? row + 1 : row, 0);
     }
 
     /** The search screen as the home tabs open it, its near list loaded. */
