@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -92,8 +94,22 @@ public class MessageCentreTest extends AppTestBase {
         click(screen, R.id.message_edit_btn);
         assertEquals("取消", text(screen, R.id.message_edit_btn));
         tapRow(screen, 0);
-        tapRow(screen, 2);
+        click(screen, R.id.delete_msg_ibtn);
+        assertEquals(List.of("订单提醒", "好友请求"), titles(screen));
+        assertEquals(List.of(), ticked(screen));
+        tapRow(screen, 1);
         click(screen, R.id.delete_msg_ibtn);
         assertEquals(List.of("订单提醒"), titles(screen));
+        assertEquals(List.of(), ticked(screen));
+    }
+
+    private static List<Integer> ticked(Activity screen) {
+        ListView list = screen.findViewById(R.id.message_center_lv);
+        List<Integer> ticked = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((CheckBox) row.findViewById(R.id.message_check)).isChecked()) ticked.add(i);
+        }
+        return ticked;
     }
 }

@@ -205,8 +205,10 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 			allMessages();
 			break;
 		case R.id.delete_msg_ibtn:
-			// Deletes the selected rows first, then reloads whichever filter is active.
+			// Deletes the selected rows first, empties the selection, then reloads whichever filter is active.
 			delete();
+			list.clear();
+			MessageCenterAdapter.getIsSelected().clear();
 			if (unread_btn.isChecked()) {
 				unreadMessages();
 			} else {
