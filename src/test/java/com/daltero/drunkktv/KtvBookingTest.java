@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -88,6 +89,9 @@ public class KtvBookingTest extends AppTestBase {
         click(info, R.id.ktv_photos);
         waitFor(() -> count(info, R.id.ktv_photo_grid) == 3);
         assertTrue(((KtvImage) rows(info, R.id.ktv_photo_grid).getItem(2)).getStorageId().endsWith("/Storage/Business/101/603.png"));
+        GridView grid = info.findViewById(R.id.ktv_photo_grid);
+        assertEquals(100, grid.getHeight());
+        assertEquals(100, grid.getChildAt(2).getHeight());
         assertFalse(info.findViewById(R.id.show_ktv_room).isShown());
 
         click(info, R.id.ktv_room);
