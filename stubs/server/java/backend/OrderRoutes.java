@@ -17,6 +17,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,8 +26,8 @@ import java.util.Map;
  * Orders: booking a room on a date, paying the deposit and the bill, cancelling, one order with its
  * goods and payments, the member's orders; buying wine credit; inviting friends to an order.
  * Payments with wine ("Channel" 2) are taken from the member's wine at the wine prices. Alipay ("0")
- * and WeChat Pay ("1") get a prepaid order that stays unpaid: the payment services' notifications
- * are not rebuilt.
+ * and WeChat Pay ("1") get a prepaid order that stays unpaid until the payment service calls its
+ * NotifyUrl ({@code /Api/Pay/Notify/AP} with out_trade_no, {@code /Api/Pay/Notify/WP} with prepay_id).
  */
 class OrderRoutes {
 
@@ -92,6 +93,8 @@ class OrderRoutes {
         String WeixinPreTime;
         String IsConfrim;
         String LastProcessed;
+        /** What the payment changes once it is paid (not sent). */
+        transient Runnable onPaid;
     }
 
     /** One order with its deposit and bill payments (OrderDetails). */
@@ -194,6 +197,7 @@ class OrderRoutes {
                 return Reply.fail("请至少选择购买一种存酒");
             }
             double amount = 0;
+            Map<String, Integer> counts = new LinkedHashMap<>();
             StringBuilder detail = new StringBuilder();
             for (String code : details.keySet()) {
                 WineKind kind = store.wineKind(code);
@@ -201,11 +205,17 @@ class OrderRoutes {
                 if (kind == null || count <= 0) {
                     return Reply.fail("存酒种类或数量不正确");
                 }
+                counts.put(code, count);
                 amount += count * Double.parseDouble(kind.Price);
                 detail.append(detail.length() > 0 ? "，" : "").append(kind.Name).append("×").append(count);
             }
-            return Reply.ok("", trade(b, call.server.url(), "BuyWine", null, "购买存酒", detail.toString(), amount, channel));
+            Trade t = trade(b, call.server.url(), "BuyWine", null, "购买存酒", detail.toString(), amount, channel);
+            t.onPaid = () -> counts.forEach((code, count) -> store.addWine(call.member.Id, code, count, "0", "购买存酒", t.No));
+            return Reply.ok("", t);
         });
+        // the payment services' notifications; an unknown or already paid payment changes nothing
+        server.route("/Api/Pay/Notify/AP", call -> notified(b, "AP", call.param("out_trade_no")));
+        server.route("/Api/Pay/Notify/WP", call -> notified(b, "WP", call.param("prepay_id")));
         server.memberRoute("/Api/Friend/Invite", call -> {
             Order o = order(b, call);
             JsonArray ids = call.json == null || !call.json.has("MemberIds") ? null : call.json.getAsJsonArray("MemberIds");
@@ -263,20 +273,40 @@ class OrderRoutes {
             if (!payWithWine(b.store, call.member, amount, "支付订单 " + o.No, o.No)) {
                 return Reply.fail("酒库余额不足");
             }
-            paid(trade(b, null, code, o.No, summary, "订单 " + o.No, amount, channel), Store.now());
-            if (code.equals("Deposit")) {
-                o.Status = "3";
-                total(b, o);
-            } else {
-                o.Status = "0";
-                o.PaymentWay = "WineP";
-            }
+            Trade t = trade(b, null, code, o.No, summary, "订单 " + o.No, amount, channel);
+            paid(t, Store.now());
+            settle(b, o, t);
             return Reply.ok("支付成功", null);
         }
         if (!"0".equals(channel) && !"1".equals(channel)) {
             return Reply.fail("请选择支付方式");
         }
-        return Reply.ok("", trade(b, call.server.url(), code, o.No, summary, "订单 " + o.No, amount, channel));
+        Trade t = trade(b, call.server.url(), code, o.No, summary, "订单 " + o.No, amount, channel);
+        t.onPaid = () -> settle(b, o, t);
+        return Reply.ok("", t);
+    }
+
+    /** Moves an order on once its deposit (to confirmed) or its bill (to done) is paid. */
+    private static void settle(BusinessRoutes b, Order o, Trade t) {
+        if (t.BusinessCode.equals("Deposit")) {
+            o.Status = "3";
+            total(b, o);
+        } else {
+            o.Status = "0";
+            o.PaymentWay = t.Channel;
+        }
+    }
+
+    /** A payment service's word that the payment it names (Alipay: by No, WeChat Pay: by prepay id) is paid. */
+    private static String notified(BusinessRoutes b, String channel, String id) {
+        for (Trade t : b.trades) {
+            if (t.Channel.equals(channel) && t.Status.equals("1") && (channel.equals("AP") ? t.No : t.WeixinPrepayId).equals(id)) {
+                paid(t, Store.now());
+                t.onPaid.run();
+                return "success";
+            }
+        }
+        return "fail";
     }
 
     /**

@@ -168,6 +168,7 @@ public class OrderWineTest extends AppTestBase {
         assertEquals("￥750.00", text(buy, R.id.buy_wine_total));
         click(buy, R.id.confirm_buy);
         waitForToast("您取消了支付");
+        assertEquals(List.of(20, 2, 0), wines());
 
         PayTask.setNextResultStatus("9000");
         click(buy, R.id.confirm_buy);
@@ -177,6 +178,7 @@ public class OrderWineTest extends AppTestBase {
         assertEquals(LoginSharedPreferences.getPreferences(app).getOrderNo() + " 支付宝",
                 text(paid, R.id.buy_wine_no) + " " + text(paid, R.id.buy_wine_channel));
         assertTrue(text(paid, R.id.buy_wine_no).startsWith("P"));
+        assertEquals(List.of(22, 3, 0), wines());
 
         // the home tabs' reminder for a member flagged "1": the same purchase, by WeChat
         VipBuyWineActivity vip = Robolectric.setupActivity(VipBuyWineActivity.class);
@@ -188,6 +190,12 @@ public class OrderWineTest extends AppTestBase {
         Activity answer = wechatAnswer();
         assertTrue(vip.isFinishing());
         assertEquals("微信支付", text(next(answer, SuccessBuyWineActivity.class), R.id.buy_wine_channel));
+        assertEquals(List.of(22, 3, 1), wines());
+    }
+
+    /** The signed-in member's 啤酒, 红酒 and 洋酒 on the server. */
+    private List<Integer> wines() {
+        return List.of(server.store.wine("1001", "W30"), server.store.wine("1001", "W690"), server.store.wine("1001", "W1380"));
     }
 
     @Test
