@@ -21,6 +21,7 @@ import backend.BackendServer;
 
 import com.android.volley.RequestQueue;
 import com.daltero.drunkktv.apis.MemberAuthorized;
+import com.daltero.drunkktv.businessactivity.OrderInfoActivity;
 import com.daltero.drunkktv.helper.LoginSharedPreferences;
 
 import java.lang.reflect.Field;
@@ -117,6 +118,14 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** An order's screen as the orders tab opens it, the order and its KTV loaded. */
+    protected OrderInfoActivity order(String id) {
+        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("orderId", id);
+        OrderInfoActivity screen = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        waitFor(() -> text(screen, R.id.oinfo_ktv_name).length() > 0);
+        return screen;
     }
 
     /** The data rows of a list or grid (headers and footers left out). */

@@ -235,9 +235,7 @@ public class KtvBookingTest extends AppTestBase {
 
     @Test
     public void depositByAlipayOrWechatStaysUnpaidUnlessThePaymentAnswersPaid() {
-        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("orderId", "9003");
-        OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
-        waitFor(() -> text(order, R.id.oinfo_ktv_name).length() > 0);
+        OrderInfoActivity order = order("9003");
         assertEquals("待预付", text(order, R.id.oinfo_order_status));
         click(order, R.id.oinfo_pay);
         PayEarnestActivity pay = next(order, PayEarnestActivity.class);
@@ -251,7 +249,7 @@ public class KtvBookingTest extends AppTestBase {
         click(pay, R.id.confirm_pay);
         wechatAnswer();
         waitForToast("您取消了支付！");
-        assertEquals("待预付", status("9003"));
+        assertEquals("待预付", text(order("9003"), R.id.oinfo_order_status));
 
         WXAPIFactory.setNextPayErrCode(0);
         click(pay, R.id.confirm_pay);
@@ -259,15 +257,7 @@ public class KtvBookingTest extends AppTestBase {
         assertTrue(pay.isFinishing());
         SuccessPayEarnestActivity paid = next(answer, SuccessPayEarnestActivity.class);
         assertEquals(text(pay, R.id.earnest_order) + " 微信支付", text(paid, R.id.payment_flow1) + " " + text(paid, R.id.payChannel1));
-        assertEquals("已确认", status("9003"));
-    }
-
-    /** An order's status as its detail screen shows it. */
-    private String status(String orderId) {
-        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("orderId", orderId);
-        OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
-        waitFor(() -> text(order, R.id.oinfo_ktv_name).length() > 0);
-        return text(order, R.id.oinfo_order_status);
+        assertEquals("已确认", text(order("9003"), R.id.oinfo_order_status));
     }
 
     /** The WeChat app's answer: the app's pay result screen, started as the SDK starts it. */

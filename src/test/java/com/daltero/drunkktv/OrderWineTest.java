@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,14 +44,6 @@ public class OrderWineTest extends AppTestBase {
     @Before
     public void signIn() {
         signedInAs("13800000001", "123456");
-    }
-
-    /** An order's screen as the orders tab opens it, the order and its KTV loaded. */
-    private OrderInfoActivity order(String id) {
-        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("orderId", id);
-        OrderInfoActivity screen = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
-        waitFor(() -> text(screen, R.id.oinfo_ktv_name).length() > 0);
-        return screen;
     }
 
     private static void confirmAlert() {
