@@ -74,6 +74,15 @@ public class MemberAuthorizedTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedStoredSigninAnswersWithItsOwnMessageAndSendsNoCall() {
+        signedInAs("13800000001", "654321");
+        reply[0] = null;
+        new MemberInfoApi().memberInfo(app, callback);
+        waitFor(() -> reply[0] != null);
+        assertEquals("手机号或密码错误", JsonAnalysis.fromJson(reply[0]).getMessage());
+    }
+
+    @Test
     public void rejectedTokenSignsInAgainOnceAndRepeatsTheCall() {
         signedInAs("13800000001", "123456");
         assertEquals("1001", memberInfo().getId());

@@ -27,7 +27,7 @@ public class MemberAuthorized{
     }
     public void signin(final Context context,String idNo,String password,final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://members.api.example/Api/Authorized/Signin";
+        String url = "https://members.api.example/Api/Authorized/Signin";
         Map<String,String> pars = new HashMap<>();
         pars.put("IdNo",idNo);
         pars.put("Password",password);
@@ -104,6 +104,13 @@ public class MemberAuthorized{
                 @Override
                 public void onSuccess(String result)
                 {
+                    // 已保存的账号重新登录失败时把登录结果交给调用方，不再带空 token 请求；未保存账号（如重置密码）照常请求
+                    if (!JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0)
+                    {
+                        if (callback != null)
+                            callback.onSuccess(result);
+                        return;
+                    }
                     heads.put("H-Token",_token);
                     if (method.toLowerCase().equals("post"))
                         ApiRequestBase.post(context,url,parames,heads,callback);
@@ -142,6 +149,12 @@ public class MemberAuthorized{
                 @Override
                 public void onSuccess(String result)
                 {
+                    if (!JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0)
+                    {
+                        if (callback != null)
+                            callback.onError(new VolleyError(result));
+                        return;
+                    }
                     heads.put("H-Token",_token);
                     ApiRequestBase.getImage(context,url,heads,callback);
                 }
@@ -235,6 +248,12 @@ public class MemberAuthorized{
                 @Override
                 public void onSuccess(String result)
                 {
+                    if (!JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0)
+                    {
+                        if (callback != null)
+                            callback.onSuccess(result);
+                        return;
+                    }
                     heads.put("H-Token",_token);
                     if (method.toLowerCase().equals("post"))
                         ApiRequestBase.jsonPost(context,url,jsonObject,heads,callback);

@@ -16,7 +16,7 @@ public class MemberBasicApi {
      * */
     public void signin(final Context context, final Map<String,String> paras, final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://members.api.example/Api/Authorized/Signin";
+        String url = "https://members.api.example/Api/Authorized/Signin";
 
         ApiRequestBase.post(context,url,paras,null,callback);
     }
@@ -36,7 +36,7 @@ public class MemberBasicApi {
      * */
     public void registr(Context context,final Map<String,String> mapForParas,final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://members.api.example/Api/Info/Registr";
+        String url = "https://members.api.example/Api/Info/Registr";
 
         ApiRequestBase.post(context,url,mapForParas,null,callback);
     }

@@ -2,6 +2,7 @@ package com.daltero.drunkktv.apis;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.daltero.drunkktv.util.HttpUtil;
 import com.daltero.drunkktv.util.UploadUtil;
@@ -59,7 +60,7 @@ public class MemberInfoApi {
      * */
     public void findMember(final Context context, String phoneNumber, final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://members.api.example/Api/Info/Find?IdNo=" + phoneNumber;
+        String url = "http://members.api.example/Api/Info/Find?IdNo=" + Uri.encode(phoneNumber);
 
         MemberAuthorized.get(context,url,null,null,callback);
     }

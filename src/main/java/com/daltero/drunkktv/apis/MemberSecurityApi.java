@@ -19,13 +19,13 @@ public class MemberSecurityApi {
     }
     public void changePassword(final Context context, final Map<String,String> mapForParas, final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://members.api.example/Api/Security/ChangePassword";
+        String url = "https://members.api.example/Api/Security/ChangePassword";
 
         MemberAuthorized.post(context,url,mapForParas,null,callback);
     }
     public void resetPassword(final Context context,final Map<String,String> mapForParas,final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://members.api.example/Api/Security/ResetPassword";
+        String url = "https://members.api.example/Api/Security/ResetPassword";
 
         MemberAuthorized.post(context,url,mapForParas,null,callback);
     }

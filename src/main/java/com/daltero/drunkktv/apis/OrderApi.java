@@ -24,7 +24,7 @@ public class OrderApi {
      * */
     public void PayDeposit(final Context context,final Map<String,String> parames,final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://orders.api.example/Api/Order/PayDeposit";
+        String url = "https://orders.api.example/Api/Order/PayDeposit";
 
         MemberAuthorized.post(context,url,parames,null,callback);
     }
@@ -62,7 +62,7 @@ public class OrderApi {
      * */
     public void payment(final Context context,final Map<String,String> parames,final HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://orders.api.example/Api/Order/Payment";
+        String url = "https://orders.api.example/Api/Order/Payment";
 
         MemberAuthorized.post(context,url,parames,null,callback);
     }

@@ -54,7 +54,7 @@ public class WineApi {
      * */
     public void LargessWine(Context context,JSONObject jsonObject, HttpUtil.HttpRequestCallback<String> callback)
     {
-        String url = "http://orders.api.example/Api/Wine/LargessWine";
+        String url = "https://orders.api.example/Api/Wine/LargessWine";
         MemberAuthorized.jsonPost(context,url,jsonObject,null,callback);
     }
 }

@@ -45,8 +45,9 @@ public class HzbridWeb {
 	 */
 	@JavascriptInterface
 	public String signin() {
+		token = null;
 		RequestFuture<String> future = RequestFuture.newFuture();
-		final StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://api.example/Api/Authorized/Signin", future, future) {
+		final StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://api.example/Api/Authorized/Signin", future, future) {
 			@Override
 			protected  Map<String, String> getParams() throws AuthFailureError {
 				//获取用户登录名和密码
