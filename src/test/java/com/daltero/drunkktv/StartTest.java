@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.daltero.drunkktv.activity.AgreementActivity;
 import com.daltero.drunkktv.activity.ForgetActivity;
 import com.daltero.drunkktv.activity.HomePageActivity;
@@ -23,11 +26,13 @@ import com.daltero.drunkktv.activity.SigninActivity;
 import com.daltero.drunkktv.activity.VerifyActivity;
 import com.daltero.drunkktv.apis.MemberAuthorized;
 import com.daltero.drunkktv.helper.LoginSharedPreferences;
+import com.daltero.drunkktv.util.MyRequestQueue;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch, J2 sign in, J3 register, J4 forgotten password: the app's start. */
 public class StartTest extends AppTestBase {
@@ -62,11 +67,22 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launchWithoutAccountOpensSignInWhereAWrongPasswordIsToldAndTheRightOneOpensHome() {
+        LoadingActivity left = Robolectric.buildActivity(LoadingActivity.class).setup().pause().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(null, shadowOf(left).peekNextStartedActivity());
+
         SigninActivity signin = next(launch(), SigninActivity.class);
         LoginSharedPreferences prefs = LoginSharedPreferences.getPreferences(app);
         waitFor(() -> !prefs.getChannelId().isEmpty());
 
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         type(signin, R.id.signin_phone_et, "13800000001");
+        type(signin, R.id.signin_pwd_et, "123456");
+        click(signin, R.id.signin_btn);
+        assertEquals("登录失败，请稍后重试...", ShadowToast.getTextOfLatestToast());
+        assertEquals("进入", text(signin, R.id.signin_btn));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+
         type(signin, R.id.signin_pwd_et, "654321");
         click(signin, R.id.signin_btn);
         waitForToast("手机号或密码错误");
@@ -80,7 +96,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void registeringWithTheSmsCodeOpensHome() {
+    public void registeringWithTheSmsCodeOpensHome() throws Exception {
         SigninActivity signin = Robolectric.setupActivity(SigninActivity.class);
         click(signin, R.id.to_registr_btn);
         RegistrActivity registr = next(signin, RegistrActivity.class);
@@ -98,7 +114,7 @@ public class StartTest extends AppTestBase {
         type(registr, R.id.registr_pwd_et, "abc123");
         ((CheckBox) registr.findViewById(R.id.check_agreement)).setChecked(false);
         click(registr, R.id.registr_btn);
-        assertEquals("请阅读并同意协议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请阅读并同意协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) registr.findViewById(R.id.check_agreement)).setChecked(true);
         click(registr, R.id.registr_btn);
         assertTrue(registr.isFinishing());
@@ -112,8 +128,17 @@ public class StartTest extends AppTestBase {
         waitForToast("验证码错误");
         assertEquals("确认", text(verify, R.id.verify_confirm_btn));
         type(verify, R.id.verify_code_et, code);
-        click(verify, R.id.verify_confirm_btn);
+        touch(verify, R.id.verify_confirm_btn);
+        touch(verify, R.id.verify_confirm_btn);
         waitForToast("注册成功");
+        RequestQueue queue = (RequestQueue) getStatic(MyRequestQueue.class, "requestQueue");
+        int[] inFlight = new int[1];
+        waitFor(() -> {
+            inFlight[0] = 0;
+            queue.cancelAll(request -> ++inFlight[0] < 0);
+            return inFlight[0] == 0;
+        });
+        assertFalse(ShadowToast.showedToast("该手机号已注册"));
         next(verify, HomePageActivity.class);
         assertEquals("abc123", LoginSharedPreferences.getPreferences(app).getPassword());
         assertEquals("13800000009", LoginSharedPreferences.getPreferences(app).getUserName());

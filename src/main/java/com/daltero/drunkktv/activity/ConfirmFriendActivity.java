@@ -182,6 +182,8 @@ public class ConfirmFriendActivity extends Activity implements
 
 						@Override
 						public void onError(VolleyError error) {
+							MyTost.show(ConfirmFriendActivity.this,
+									"服务器或网络异常，请稍后重试...");
 						}
 					});
 		} catch (Exception e) {
@@ -212,6 +214,8 @@ public class ConfirmFriendActivity extends Activity implements
 
 						@Override
 						public void onError(VolleyError error) {
+							MyTost.show(ConfirmFriendActivity.this,
+									"服务器或网络异常，请稍后重试...");
 						}
 					});
 		} catch (Exception e) {

@@ -291,7 +291,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(VolleyError error) {
-
+					MyTost.show(ContactsActivity.this, "服务器或网络异常，请稍后重试...");
 				}
 			});
 		} catch (Exception e) {

@@ -179,7 +179,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 		public void onReceiveLocation(BDLocation location) {
 			try {
 				// Only location types 61 and 161 are used. Any other result is ignored and the
-				// client is left running.
+				// client is left running until the screen is destroyed.
 				if (location != null && (location.getLocType() == 61 || location.getLocType() == 161)) {
 					double mLatitude = location.getLatitude();
 					double mLongitude = location.getLongitude();
@@ -297,5 +297,13 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fix that never came, or came with another type, leaves the client running.
+		mLocation.unRegisterLocationListener(mMyLocationListener);
+		mLocation.stop();
 	}
 }

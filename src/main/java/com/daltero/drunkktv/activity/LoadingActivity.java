@@ -30,6 +30,7 @@ import java.util.Map;
 public class LoadingActivity extends Activity{
 
 	private MemberBasicApi memberBasicApi;
+	private Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class LoadingActivity extends Activity{
 	}	
 	
 	private void loading(){
-		Handler handler=new Handler();
+		handler=new Handler();
 		// The splash stays visible for 3000 ms (3 s) before any navigation or network call starts.
 		handler.postDelayed(new Runnable() {
 			
@@ -158,6 +159,8 @@ public class LoadingActivity extends Activity{
 		super.onPause();
 		MobclickAgent.onPause(this);
 		finish();
+		// The splash is finished here, so its pending start-up step is dropped with it.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

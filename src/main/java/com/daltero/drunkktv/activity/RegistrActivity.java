@@ -207,7 +207,7 @@ public class RegistrActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onError(VolleyError error) {
-					
+					MyTost.show(RegistrActivity.this, "服务器或网络异常，请稍后重试...");
 				}
 			});
 		} catch (Exception e) {

@@ -100,7 +100,7 @@ public class RemarkNameActivity extends Activity implements View.OnClickListener
 
 							@Override
 							public void onError(VolleyError error) {
-								
+								MyTost.show(RemarkNameActivity.this, "服务器或网络异常，请稍后重试...");
 							}
 						});
 					} catch (Exception e) {

@@ -212,7 +212,7 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    MyTost.show(SelectFriendActivity.this, "服务器或网络异常，请稍后重试...");
                 }
             });
         } catch (Exception e) {

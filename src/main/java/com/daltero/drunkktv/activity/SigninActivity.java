@@ -102,6 +102,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
                 map.put("IMEI",imei);
                 map.put("PushId",LoginSharedPreferences.getPreferences(this).getChannelId());
                 signinBtn.setText("登录中...");
+                signinBtn.setClickable(false);
                 memberBasicApi.signin(this, map, new HttpUtil.HttpRequestCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -128,6 +129,9 @@ public class SigninActivity extends Activity implements View.OnClickListener {
                     }
                 });
             } catch (Exception e) {
+                signinBtn.setText("进入");
+                signinBtn.setClickable(true);
+                MyTost.show(this,"登录失败，请稍后重试...");
                 MobclickAgent.reportError(this,"Signin Activity:"+e.getMessage());
             }
 		}
@@ -139,7 +143,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
 				// 选中时明文显示密码，否则以密码点显示
 				if(isChecked)
-					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |InputType.TYPE_CLASS_TEXT);
 				else
 					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |InputType.TYPE_CLASS_TEXT);
 			}

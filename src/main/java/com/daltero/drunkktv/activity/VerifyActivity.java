@@ -159,6 +159,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
                     } else {
                         // 此处执行 验证操作
                         confirmBtn.setText("注册中...");
+                        confirmBtn.setClickable(false);
                         try {
                             memberBasicApi.registr(this, map, new HttpUtil.HttpRequestCallback<String>() {
                                 @Override
@@ -246,5 +247,11 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
     }
 }
