@@ -21,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.daltero.drunkktv.apis.MemberAuthorized;
 import com.daltero.drunkktv.businessactivity.OrderInfoActivity;
 import com.daltero.drunkktv.helper.LoginSharedPreferences;
+import com.daltero.drunkktv.util.MyRequestQueue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -162,6 +164,38 @@ public abstract class AppTestBase {
     protected static void tap(Activity screen, int list, int row) {
         AdapterView<?> view = screen.findViewById(list);
         view.performItemClick(null, view.getAdapter() instanceof HeaderViewListAdapter ? row + 1 : row, 0);
+    }
+
+    /** The requests the app's queue has sent and not yet finished. */
+    protected static List<Request<?>> inFlight() {
+        List<Request<?>> requests = new ArrayList<>();
+        try {
+            ((RequestQueue) getStatic(MyRequestQueue.class, "requestQueue")).cancelAll(request -> !requests.add(request));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return requests;
+    }
+
+    /**
+     * Binds row {@code from} into a new row view and, once that row's answers are on their way,
+     * reuses the view for row {@code to}, as a scrolling list does, and delivers only those
+     * first, now late, answers.
+     */
+    protected static View rebindBeforeReply(Adapter rows, int from, int to) throws Exception {
+        waitFor(() -> inFlight().isEmpty());
+        View view = rows.getView(from, null, null);
+        List<Request<?>> sent = inFlight();
+        long end = System.currentTimeMillis() + 10000;
+        while (!sent.stream().allMatch(Request::hasHadResponseDelivered) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        RequestQueue queue = (RequestQueue) getStatic(MyRequestQueue.class, "requestQueue");
+        queue.stop();
+        rows.getView(to, view, null);
+        ShadowLooper.idleMainLooper();
+        queue.start();
+        return view;
     }
 
     protected static Object getStatic(Class<?> type, String name) throws Exception {

@@ -72,6 +72,9 @@ public class FriendScreensTest extends AppTestBase {
     public void contactsSortByPinyinWithLetterBarAndFilter() {
         Activity screen = contacts(2);
         assertEquals(List.of("A Amy", "L 李四"), rows(screen));
+        View row = list(screen).getAdapter().getView(1, null, list(screen));
+        list(screen).getAdapter().getView(0, row, list(screen));
+        assertEquals(View.GONE, row.findViewById(R.id.contacts_address).getVisibility());
 
         View bar = screen.findViewById(R.id.sidrbar);
         float y = bar.getHeight() * 11.5f / 27;

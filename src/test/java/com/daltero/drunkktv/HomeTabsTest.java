@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.daltero.drunkktv.activity.AboutActivity;
@@ -137,13 +138,16 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
-    public void ordersTabListsTheOrdersByStatusTabAndARowOpensItsOrder() {
+    public void ordersTabListsTheOrdersByStatusTabAndARowOpensItsOrder() throws Exception {
         signedInAs("13800000001", "123456");
         HomePageActivity home = home();
         click(home, R.id.single_point_btn);
         waitFor(() -> count(home, R.id.order_list) == 8);
         assertEquals(List.of("待确认", "已确认", "待预付", "消费中", "待结账", "", "已取消", "支付逾期"),
                 texts(home, R.id.order_list, R.id.olist_order_status));
+        TextView ktv = rebindBeforeReply(rows(home, R.id.order_list), 0, 1).findViewById(R.id.olist_ktv_name);
+        assertEquals("", ktv.getText().toString());
+        waitFor(() -> ktv.getText().toString().equals("金曲KTV(前海店)"));
 
         click(home, R.id.consumption_orders);
         waitFor(() -> count(home, R.id.order_list) == 1);

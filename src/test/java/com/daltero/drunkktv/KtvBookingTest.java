@@ -2,6 +2,7 @@ package com.daltero.drunkktv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -70,12 +73,16 @@ public class KtvBookingTest extends AppTestBase {
     }
 
     @Test
-    public void nearKtvsByDistanceThenAKtvWithRoomsAndPhotosThenARoomsDates() {
+    public void nearKtvsByDistanceThenAKtvWithRoomsAndPhotosThenARoomsDates() throws Exception {
         SearchKtvActivity search = search();
         assertEquals("当前：深圳市南山区南海大道", text(search, R.id.show_address));
         assertEquals(List.of("星光KTV(南山店)", "欢唱量贩KTV(海岸城店)", "麦霸KTV(科技园店)", "金曲KTV(前海店)"),
                 texts(search, R.id.near_listview, R.id.near_ktv_name));
         assertEquals(List.of("约439米", "约1.9千米", "约2.4千米", "约2.9千米"), texts(search, R.id.near_listview, R.id.near_distance));
+        NetworkImageView nearHead = rebindBeforeReply(rows(search, R.id.near_listview), 0, 1).findViewById(R.id.near_ktv_head);
+        assertNull(nearHead.getImageURL());
+        waitFor(() -> nearHead.getImageURL() != null);
+        assertTrue(nearHead.getImageURL(), nearHead.getImageURL().contains("/102/"));
 
         tap(search, R.id.near_listview, 0);
         KtvInfoActivity info = next(search, KtvInfoActivity.class);
@@ -103,6 +110,9 @@ public class KtvBookingTest extends AppTestBase {
         assertEquals("约439米", text(room, R.id.rinfo_distance));
         List<String> dates = texts(room, R.id.room_list, R.id.select_btn);
         assertTrue(dates.get(0).startsWith("今天") && dates.get(1).startsWith("明天") && dates.get(2).startsWith("后天"));
+        View tile = rows(room, R.id.room_list).getView(0, null, null);
+        rows(room, R.id.room_list).getView(1, tile, null);
+        assertEquals(R.drawable.select_room_bg, shadowOf(tile.getBackground()).getCreatedFromResId());
         // today the room is in use (order 9001): it cannot be booked
         tap(room, R.id.room_list, 0);
         click(room, R.id.rinfo_book);
@@ -143,11 +153,26 @@ public class KtvBookingTest extends AppTestBase {
     }
 
     @Test
-    public void searchByNameThenLoadMore() {
+    public void searchByNameThenLoadMore() throws Exception {
         SearchKtvActivity search = search();
         click(search, R.id.search_ktv);
         SearchKtvByWordsActivity screen = next(search, SearchKtvByWordsActivity.class);
         waitFor(() -> count(screen, R.id.search_listview) == 5);
+        // a KTV with no district and no photos, shown in a row that showed another KTV
+        Adapter found = rows(screen, R.id.search_listview);
+        List<String> names = texts(screen, R.id.search_listview, R.id.kwords_ktv_name);
+        int other = names.indexOf("星光KTV(南山店)");
+        int plain = names.indexOf("唱吧KTV(福田店)");
+        View row = rebindBeforeReply(found, other, plain);
+        NetworkImageView head = row.findViewById(R.id.kwords_ktv_head);
+        assertNull(head.getImageURL());
+        assertEquals("", ((TextView) row.findViewById(R.id.kwords_ktv_msg)).getText().toString());
+        found.getView(other, row, null);
+        waitFor(() -> head.getImageURL() != null);
+        found.getView(plain, row, null);
+        waitFor(() -> inFlight().isEmpty());
+        assertNull(head.getImageURL());
+
         type(screen, R.id.search_ktv_et, "前海");
         click(screen, R.id.search_ktv_ibtn);
         waitFor(() -> count(screen, R.id.search_listview) == 1);

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.daltero.drunkktv.activity.InviteFriendActivity;
 import com.daltero.drunkktv.activity.SelectFriendActivity;
+import com.daltero.drunkktv.bean.ContactsInfo;
 import com.daltero.drunkktv.businessactivity.BuyWineActivity;
 import com.daltero.drunkktv.businessactivity.OrderInfoActivity;
 import com.daltero.drunkktv.businessactivity.PayOrderActivity;
@@ -120,7 +122,7 @@ public class OrderWineTest extends AppTestBase {
     }
 
     @Test
-    public void invitingTwoFriendsToAnOrder() {
+    public void invitingTwoFriendsToAnOrder() throws Exception {
         OrderInfoActivity screen = order("9004");
         click(screen, R.id.oinfo_invite);
         ActivityController<InviteFriendActivity> invite = Robolectric.buildActivity(InviteFriendActivity.class,
@@ -132,6 +134,11 @@ public class OrderWineTest extends AppTestBase {
         SelectFriendActivity select = next(invite.get(), SelectFriendActivity.class);
         ListView list = select.findViewById(R.id.sfriend_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        // Amy has no address and no head; her row is one that showed 李四
+        int lisi = ((ContactsInfo) list.getAdapter().getItem(0)).getMemberInfo().getNickname().equals("李四") ? 0 : 1;
+        View row = rebindBeforeReply(list.getAdapter(), lisi, 1 - lisi);
+        assertEquals(View.GONE, row.findViewById(R.id.sfriend_address).getVisibility());
+        assertEquals(R.drawable.male, shadowOf(((ImageView) row.findViewById(R.id.sfriend_head)).getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 2; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }

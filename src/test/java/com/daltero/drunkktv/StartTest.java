@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.daltero.drunkktv.activity.AgreementActivity;
 import com.daltero.drunkktv.activity.ForgetActivity;
 import com.daltero.drunkktv.activity.HomePageActivity;
@@ -26,7 +25,6 @@ import com.daltero.drunkktv.activity.SigninActivity;
 import com.daltero.drunkktv.activity.VerifyActivity;
 import com.daltero.drunkktv.apis.MemberAuthorized;
 import com.daltero.drunkktv.helper.LoginSharedPreferences;
-import com.daltero.drunkktv.util.MyRequestQueue;
 
 import java.time.Duration;
 
@@ -96,7 +94,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void registeringWithTheSmsCodeOpensHome() throws Exception {
+    public void registeringWithTheSmsCodeOpensHome() {
         SigninActivity signin = Robolectric.setupActivity(SigninActivity.class);
         click(signin, R.id.to_registr_btn);
         RegistrActivity registr = next(signin, RegistrActivity.class);
@@ -131,13 +129,7 @@ public class StartTest extends AppTestBase {
         touch(verify, R.id.verify_confirm_btn);
         touch(verify, R.id.verify_confirm_btn);
         waitForToast("注册成功");
-        RequestQueue queue = (RequestQueue) getStatic(MyRequestQueue.class, "requestQueue");
-        int[] inFlight = new int[1];
-        waitFor(() -> {
-            inFlight[0] = 0;
-            queue.cancelAll(request -> ++inFlight[0] < 0);
-            return inFlight[0] == 0;
-        });
+        waitFor(() -> inFlight().isEmpty());
         assertFalse(ShadowToast.showedToast("该手机号已注册"));
         next(verify, HomePageActivity.class);
         assertEquals("abc123", LoginSharedPreferences.getPreferences(app).getPassword());

@@ -69,7 +69,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
      * 移除
      */
     public void remove(ContactsInfo contactsInfo) {
-        contactsList.clear();
+        contactsList.remove(contactsInfo);
         notifyDataSetChanged();
     }
 
@@ -114,6 +114,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                 viewHolder.address_tv.setVisibility(View.VISIBLE);
                 // City and district are joined with one space, e.g. "杭州 西湖区".
                 viewHolder.address_tv.setText(contactsInfo.getMemberInfo().getCity() + " " + contactsInfo.getMemberInfo().getDistrict());
+            } else {
+                viewHolder.address_tv.setVisibility(View.GONE);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -121,17 +123,21 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
         // 头像
         MemberInfoApi memberInfoApi = new MemberInfoApi();
+        // The row's view may be reused before the answer comes; it then belongs to another contact.
+        imageView.setTag(contactsInfo);
         try {
             memberInfoApi.getHead(mContext, contactsInfo.getMemberInfo().getHead(), "128*128", new HttpUtil.HttpRequestCallback<Bitmap>() {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    imageView.setImageBitmap(bitmap);
+                    if (imageView.getTag() == contactsInfo)
+                        imageView.setImageBitmap(bitmap);
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    imageView.setImageResource(R.drawable.male);
+                    if (imageView.getTag() == contactsInfo)
+                        imageView.setImageResource(R.drawable.male);
                 }
             });
         } catch (Exception e) {

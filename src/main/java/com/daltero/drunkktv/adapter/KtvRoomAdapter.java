@@ -75,6 +75,8 @@ public class KtvRoomAdapter extends BaseAdapter {
             // e.g. "4-6" gives "4-6人".
             if (ktvImage.getPeoplesInterval() != null && ktvImage.getPeoplesInterval().length() > 0)
                 holder.room_suggest.setText(ktvImage.getPeoplesInterval() + "人");
+            else
+                holder.room_suggest.setText("");
             // The price gets a yuan sign in front, e.g. 188 gives "￥188".
             holder.room_cost.setText("￥" + ktvImage.getPrice());
         } catch (Exception e) {

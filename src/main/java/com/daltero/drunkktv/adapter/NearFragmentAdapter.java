@@ -102,6 +102,8 @@ public class NearFragmentAdapter extends BaseAdapter {
 		
 		if (item.getDistrict() != null && item.getDistrict().length() > 0) {
 			holder.ktv_msg.setText(item.getCity() + " " + item.getDistrict());
+		} else {
+			holder.ktv_msg.setText("");
 		}
 		// A status of "0" shows the cert label. Any other non-empty status shows notCert. A null
 		// or empty status leaves both labels as they were.
@@ -131,16 +133,22 @@ public class NearFragmentAdapter extends BaseAdapter {
 				holder.distance.setText("约" + df.format(distance / 1000.0) + "千米");
 			}
 		} catch (Exception e) {
+			holder.distance.setText("");
 			MobclickAgent.reportError(context, "Near Fragment Adapter:" + e.getMessage());
 		}
 		
 		//头像
 		BusinessApi businessApi = new BusinessApi();
-		// The image list is requested again every time this row is bound.
+		// The image list is requested again every time this row is bound. The row's view may be
+		// reused before the answer comes; the answer is then for another venue and is dropped.
+		iv.setTag(item);
 		businessApi.ktvImage(context, item.getId(), new HttpUtil.HttpRequestCallback<String>() {
 
 			@Override
 			public void onSuccess(String json) {
+				if (iv.getTag() != item) {
+					return;
+				}
 				FeedBackList<KtvImage> feedback = JsonAnalysis.fromJsonList(json, KtvImage.class);
 				if (feedback.getSuccess().equals("false")) {
 					iv.setBackgroundResource(R.drawable.microphone);
@@ -162,6 +170,7 @@ public class NearFragmentAdapter extends BaseAdapter {
 						}
 					} else {
 						iv.setBackgroundResource(R.drawable.microphone);
+						iv.setImageUrl(null, imageLoader);
 					}
 				}
 			}

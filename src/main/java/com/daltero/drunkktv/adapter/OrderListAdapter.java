@@ -101,6 +101,9 @@ public class OrderListAdapter extends BaseAdapter {
 		if (order.getStock() != null && order.getStock().toString().length() > 0) {
 			holder.roomNo.setText(order.getStock().getNo());
 			holder.earnest.setText("￥" + order.getStock().getAdvancePayment());
+		} else {
+			holder.roomNo.setText("");
+			holder.earnest.setText("");
 		}
 		// Status codes: -2 is payment overdue, -1 is cancelled, 1 is awaiting prepayment, 2 is
 		// awaiting confirmation, 3 is confirmed, 4 is in use, and 5 is awaiting checkout. Code 0
@@ -148,14 +151,17 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		
 		BusinessApi businessApi = new BusinessApi();
-		// The venue name is fetched once per bind. On error, the name text is left untouched.
+		// The venue name is fetched once per bind and is blank until it comes; on error it stays
+		// blank. An answer that comes after the row's view was reused for another order is dropped.
+		ktvName_tv.setText("");
+		ktvName_tv.setTag(order);
 		businessApi.ktvInfo(context, order.getBusinessId(), new HttpUtil.HttpRequestCallback<String>() {
 
 			@Override
 			public void onSuccess(String json) {
 				FeedBack<KtvMessage> feedback = JsonAnalysis.fromJson(json, KtvMessage.class);
 				// Any success value other than "false" is treated as success.
-				if (!feedback.getSuccess().equals("false")) {
+				if (!feedback.getSuccess().equals("false") && ktvName_tv.getTag() == order) {
 					ktvName_tv.setText(feedback.getResult().getName());
 				}
 			}

@@ -99,6 +99,8 @@ public class SearchKtvByWordsAdapter extends BaseAdapter {
 		
 		if (item.getDistrict() != null && item.getDistrict().length() > 0) {
 			holder.ktv_msg.setText(item.getCity() + " " + item.getDistrict());
+		} else {
+			holder.ktv_msg.setText("");
 		}
 		// A status of "0" shows the cert label. Any other non-empty status shows notCert. A null
 		// or empty status leaves both labels as they were.
@@ -112,10 +114,10 @@ public class SearchKtvByWordsAdapter extends BaseAdapter {
 			}
 		}
 		//纬度 经度 距离
-		double mLatitude = Double.parseDouble(LoginSharedPreferences.getPreferences(context).getLatitude());
-		double mLongitude = Double.parseDouble(LoginSharedPreferences.getPreferences(context).getLongitude());
-		
 		try {
+			double mLatitude = Double.parseDouble(LoginSharedPreferences.getPreferences(context).getLatitude());
+			double mLongitude = Double.parseDouble(LoginSharedPreferences.getPreferences(context).getLongitude());
+
 			// The result is floored to whole metres. Values from 1000 up are shown in kilometres
 			// with one decimal, so 1234 becomes "约1.2千米".
 			int distance = (int) Math.floor(Saber.distance(mLongitude, mLatitude, Double.valueOf(item.getLongitude()), Double.valueOf(item.getLatitude())));
@@ -126,15 +128,21 @@ public class SearchKtvByWordsAdapter extends BaseAdapter {
 				holder.distance.setText("约" + df.format(distance / 1000.0) + "千米");
 			}
 		} catch (Exception e) {
+			holder.distance.setText("");
 			e.printStackTrace();
 		}
 		
 		BusinessApi businessApi = new BusinessApi();
-		// The image list is requested again every time this row is bound.
+		// The image list is requested again every time this row is bound. The row's view may be
+		// reused before the answer comes; the answer is then for another venue and is dropped.
+		iv.setTag(item);
 		businessApi.ktvImage(context, item.getId(), new HttpUtil.HttpRequestCallback<String>() {
 
 			@Override
 			public void onSuccess(String json) {
+				if (iv.getTag() != item) {
+					return;
+				}
 				FeedBackList<KtvImage> feedback = JsonAnalysis.fromJsonList(json, KtvImage.class);
 				if (feedback.getSuccess().equals("false")) {
 					iv.setBackgroundResource(R.drawable.microphone);
@@ -156,6 +164,7 @@ public class SearchKtvByWordsAdapter extends BaseAdapter {
 						}
 					} else {
 						iv.setBackgroundResource(R.drawable.microphone);
+						iv.setImageUrl(null, imageLoader);
 					}
 				}
 			}

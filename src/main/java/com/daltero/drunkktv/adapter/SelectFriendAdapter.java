@@ -133,11 +133,15 @@ public class SelectFriendAdapter extends BaseAdapter implements SectionIndexer {
 			if (item.getMemberInfo().getCity() != null && item.getMemberInfo().getDistrict() != null) {
 				holder.address_tv.setVisibility(View.VISIBLE);
 				holder.address_tv.setText(item.getMemberInfo().getCity() + " " + item.getMemberInfo().getDistrict());
+			} else {
+				holder.address_tv.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		MemberInfoApi memberInfoApi = new MemberInfoApi();
+		// The row's view may be reused before the answer comes; it then belongs to another friend.
+		iv.setTag(item);
 		try {
 			// The avatar is requested at "128*128" on every bind. A failed request falls back to
 			// the male drawable.
@@ -146,12 +150,14 @@ public class SelectFriendAdapter extends BaseAdapter implements SectionIndexer {
 
 						@Override
 						public void onSuccess(Bitmap bitmap) {
-							iv.setImageBitmap(bitmap);
+							if (iv.getTag() == item)
+								iv.setImageBitmap(bitmap);
 						}
 
 						@Override
 						public void onError(VolleyError error) {
-							iv.setImageResource(R.drawable.male);
+							if (iv.getTag() == item)
+								iv.setImageResource(R.drawable.male);
 						}
 						
 					});

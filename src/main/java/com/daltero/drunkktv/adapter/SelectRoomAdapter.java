@@ -101,6 +101,11 @@ public class SelectRoomAdapter extends BaseAdapter {
 						.getColor(R.color.app_text_gray));
 				holder.select.setClickable(false);
 				holder.select.setChecked(false);
+			} else {
+				// 可选时间: a reused tile loses a taken or locked look
+				holder.select.setBackgroundResource(R.drawable.select_room_bg);
+				holder.select.setTextColor(this.context.getResources().getColor(
+						R.color.app_text));
 			}
 		}
 		// 设置可选(或已选)时间显示

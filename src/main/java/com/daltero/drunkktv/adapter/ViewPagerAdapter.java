@@ -40,6 +40,17 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// The first tick comes after 5 s and then every 5 s, on the timer's own thread. It posts
 		// to handler so that setCurrentItem runs on the thread that built this adapter.
 		timer.schedule(timerTask, 5000, 5000);
+		// The timer ends with the pager's screen, so it no longer holds the pager and context.
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				timer.cancel();
+			}
+		});
 	}
 
 	@Override
