@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Replacement for the app's backend (members, orders and the platform API), which can't be had.
@@ -46,6 +48,7 @@ public class BackendServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> prefixRoutes = new HashMap<>();
+    private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         store = new Store();
@@ -95,12 +98,22 @@ public class BackendServer {
         });
     }
 
+    /** Holds back the answers on a path, as a slow network does, until the latch is counted down. */
+    public CountDownLatch hold(String path) {
+        CountDownLatch latch = new CountDownLatch(1);
+        holds.put(path.toLowerCase(), latch);
+        return latch;
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         byte[] body;
         String type;
         int status = 200;
         try {
             String path = ex.getRequestURI().getPath().toLowerCase();
+            if (holds.containsKey(path)) {
+                holds.get(path).await();
+            }
             Route route = routes.get(path);
             for (Map.Entry<String, Route> prefix : prefixRoutes.entrySet()) {
                 if (route == null && path.startsWith(prefix.getKey())) {

@@ -23,6 +23,7 @@ import backend.BackendServer;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.daltero.drunkktv.alipay.AliPayUtils;
 import com.daltero.drunkktv.apis.MemberAuthorized;
 import com.daltero.drunkktv.businessactivity.OrderInfoActivity;
 import com.daltero.drunkktv.helper.LoginSharedPreferences;
@@ -30,7 +31,9 @@ import com.daltero.drunkktv.util.MyRequestQueue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -141,6 +144,20 @@ public abstract class AppTestBase {
         return screen;
     }
 
+    /** Taps a button on an order's screen once the order has loaded and while its KTV's answer is on its way. */
+    protected OrderInfoActivity clickBeforeItsKtv(String id, int button) throws Exception {
+        CountDownLatch ktv = server.hold("/Api/Business/Get");
+        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("orderId", id);
+        OrderInfoActivity screen = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        try {
+            waitFor(() -> text(screen, R.id.oinfo_order_status).length() > 0);
+            click(screen, button);
+        } finally {
+            ktv.countDown();
+        }
+        return screen;
+    }
+
     /** The data rows of a list or grid (headers and footers left out). */
     protected static Adapter rows(Activity screen, int list) {
         Adapter adapter = ((AdapterView<?>) screen.findViewById(list)).getAdapter();
@@ -164,6 +181,12 @@ public abstract class AppTestBase {
     protected static void tap(Activity screen, int list, int row) {
         AdapterView<?> view = screen.findViewById(list);
         view.performItemClick(null, view.getAdapter() instanceof HeaderViewListAdapter ? row + 1 : row, 0);
+    }
+
+    /** Whether an Alipay payment's thread is still alive; it ends once the payment has answered. */
+    protected static boolean payThreadLeft() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(AliPayUtils.class.getName())));
     }
 
     /** The requests the app's queue has sent and not yet finished. */

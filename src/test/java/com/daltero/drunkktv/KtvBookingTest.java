@@ -232,6 +232,7 @@ public class KtvBookingTest extends AppTestBase {
     @Test
     public void bookingWithoutSmsCodeLeadsToTheDepositPaidFromTheWineBalance() {
         SubmitOrdersActivity submit = book(room(1, 1), 1);
+        type(submit, R.id.consume_number, "6人");
         click(submit, R.id.submit);
         waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
         PayEarnestActivity pay = next(submit, PayEarnestActivity.class);
@@ -259,7 +260,8 @@ public class KtvBookingTest extends AppTestBase {
     }
 
     @Test
-    public void depositByAlipayOrWechatStaysUnpaidUnlessThePaymentAnswersPaid() {
+    public void depositByAlipayOrWechatStaysUnpaidUnlessThePaymentAnswersPaid() throws Exception {
+        assertNull(shadowOf(clickBeforeItsKtv("9003", R.id.oinfo_pay)).getNextStartedActivity());
         OrderInfoActivity order = order("9003");
         assertEquals("待预付", text(order, R.id.oinfo_order_status));
         click(order, R.id.oinfo_pay);
@@ -269,6 +271,7 @@ public class KtvBookingTest extends AppTestBase {
         click(pay, R.id.ali_layout);
         click(pay, R.id.confirm_pay);
         waitForToast("您取消了支付");
+        waitFor(() -> !payThreadLeft());
 
         click(pay, R.id.wechat_layout);
         click(pay, R.id.confirm_pay);

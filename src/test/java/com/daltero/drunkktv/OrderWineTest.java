@@ -2,6 +2,7 @@ package com.daltero.drunkktv;
 
 import static com.daltero.drunkktv.KtvBookingTest.wechatAnswer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,8 @@ public class OrderWineTest extends AppTestBase {
     }
 
     @Test
-    public void payingTheBillFromTheWineBalanceWhileWechatStaysUnpaid() {
+    public void payingTheBillFromTheWineBalanceWhileWechatStaysUnpaid() throws Exception {
+        assertNull(shadowOf(clickBeforeItsKtv("9002", R.id.oinfo_pay1)).getNextStartedActivity());
         OrderInfoActivity screen = order("9002");
         assertEquals("待结账 ￥684.00 ￥11.60 ￥672.40", text(screen, R.id.oinfo_order_status) + " " + text(screen, R.id.oinfo_total_money)
                 + " " + text(screen, R.id.oinfo_preferential_money) + " " + text(screen, R.id.oinfo_need_pay_money));
@@ -79,6 +81,10 @@ public class OrderWineTest extends AppTestBase {
         click(pay, R.id.porder_confirm_pay);
         wechatAnswer();
         waitForToast("您取消了支付！");
+        click(pay, R.id.porder_ali_layout);
+        click(pay, R.id.porder_confirm_pay);
+        waitForToast("您取消了支付");
+        waitFor(() -> !payThreadLeft());
 
         click(pay, R.id.porder_balance_layout);
         click(pay, R.id.porder_confirm_pay);
@@ -119,6 +125,11 @@ public class OrderWineTest extends AppTestBase {
         assertEquals(6, shadowOf(goods).getResultCode());
         shadowOf(screen).receiveResult(request.intent, 6, shadowOf(goods).getResultIntent());
         waitFor(() -> text(screen, R.id.oinfo_spoint_total).equals("￥282.8"));
+
+        server.stop();
+        click(goods, R.id.spoint_take_order);
+        confirmAlert();
+        waitForToast("服务器或网络异常，请稍后重试...");
     }
 
     @Test
@@ -166,6 +177,7 @@ public class OrderWineTest extends AppTestBase {
         assertEquals("￥750.00", text(buy, R.id.buy_wine_total));
         click(buy, R.id.confirm_buy);
         waitForToast("您取消了支付");
+        waitFor(() -> !payThreadLeft());
         assertEquals(List.of(20, 2, 0), wines());
 
         PayTask.setNextResultStatus("9000");

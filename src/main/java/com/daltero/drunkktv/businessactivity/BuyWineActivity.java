@@ -3,7 +3,6 @@ package com.daltero.drunkktv.businessactivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -35,7 +34,9 @@ import com.daltero.drunkktv.wxpay.WechatPayUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +128,8 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
         wineApi = new WineApi();
 
         // Two fixed decimals, e.g. 37.5 becomes "37.50", matching the "0.00" check on confirm.
-        dFormat = new DecimalFormat("0.00");
+        // Always a dot, as the "0.00" check on confirm expects, whatever the device's locale.
+        dFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         //获取存酒价格
         getWinePrice();
@@ -275,18 +277,27 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
                                     } else {
                                         // "8000"代表支付结果还在等待确认
                                         if (TextUtils.equals(resultStatus, "8000")) {
-                                            Looper.prepare();
-                                            MyTost.remind(BuyWineActivity.this, "支付结果确认中");
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    MyTost.remind(BuyWineActivity.this, "支付结果确认中");
+                                                }
+                                            });
                                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                                            Looper.prepare();
-                                            MyTost.remind(BuyWineActivity.this, "您取消了支付");
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    MyTost.remind(BuyWineActivity.this, "您取消了支付");
+                                                }
+                                            });
                                         } else {
                                             // 其他值判断为支付失败
-                                            Looper.prepare();
-                                            MyTost.remind(BuyWineActivity.this, "支付失败");
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    MyTost.remind(BuyWineActivity.this, "支付失败");
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -451,7 +462,7 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
                 public void onSuccess(String result) {
                     FeedBackList<WineInfo> feedBack = JsonAnalysis.fromJsonList(result, WineInfo.class);
                     if (feedBack.getSuccess().equals("false")) {
-
+                        MyTost.remind(BuyWineActivity.this, feedBack.getMessage());
                     } else {
                         // Enabled before the list is read, so buying is possible whenever the
                         // server reports success.
@@ -483,7 +494,7 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    MyTost.show(BuyWineActivity.this, "服务器或网络异常，请稍后重试...");
                 }
             });
         } catch (Exception e) {
@@ -501,5 +512,12 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

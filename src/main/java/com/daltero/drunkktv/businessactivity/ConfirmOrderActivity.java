@@ -74,7 +74,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 			remindMsg.setText("请输入手机（尾号"+phone.substring(7, 11)+"）收到的验证码，确认订单。");
 			// Starts the 60 s countdown on open, ticking once a second, so the code button is
 			// locked as if a code was just sent.
-			TimeCount	timeCount = new TimeCount(60*1000, 1000);
+			timeCount = new TimeCount(60*1000, 1000);
 			timeCount.start();
 		}
 	}
@@ -193,7 +193,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 	private void getVerifyCode() {
 		// Each tap starts a new timer; the button stays unclickable from its ticks until 60 s
 		// pass.
-		TimeCount	timeCount = new TimeCount(60*1000, 1000);
+		timeCount = new TimeCount(60*1000, 1000);
 		timeCount.start();
 		BusinessApi	businessApi = new BusinessApi();
 		try {
@@ -216,6 +216,8 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 	}
 
 	// Keeps the verify-code button disabled while counting down
+	private TimeCount timeCount;
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -249,5 +251,12 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null)
+			timeCount.cancel();
 	}
 }

@@ -238,6 +238,7 @@ public class HandselWineActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(VolleyError error) {
+                        MyTost.show(HandselWineActivity.this, "服务器或网络异常，请稍后重试...");
                     }
                 });
             } catch (Exception e) {

@@ -248,12 +248,12 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 							detailsLayout.setVisibility(View.VISIBLE);
 							for (int i = 0; i < list.size(); i++) {
 								adapter.addData(list.get(i));
-								// Subtotals are summed as doubles, so the total prints in Double
-								// form, e.g. "￥30.0".
+								// Subtotals are summed as doubles and the total is rounded to
+								// cents, so it prints in Double form, e.g. "￥30.0".
 								spointMoney += Double.parseDouble(list.get(i).getSubtotal());
 							}
 							setListViewHeightBasedOnChildren(detailList);
-							pointTotal.setText("￥" + spointMoney);
+							pointTotal.setText("￥" + Math.round(spointMoney * 100) / 100.0);
 						}
 						earnest_tv1.setText("￥" + orderInfo.getDepositAmount());
 						if (feedBack.getResult().getSubscri() != null
@@ -389,6 +389,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 		case 5:
 			orderStatus.setVisibility(View.VISIBLE);
 			orderStatus.setText("待结账");
+			message_tv.setVisibility(View.VISIBLE);
 			message_tv.setText("您的订单已经结算，请您支付。");
 			btnLayout2.setVisibility(View.GONE);
 			singlePoint.setVisibility(View.GONE);
@@ -442,9 +443,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 	// 进入支付定金界面
 	private void payEarnest() {
-		// Does nothing until an order has been loaded. It also reads ktvMessage, which is set by
-		// the second request.
-		if (orderInfo != null && orderInfo.toString().length() > 0) {
+		// Does nothing until the order and its KTV (set by the second request) have been loaded.
+		if (orderInfo != null && orderInfo.toString().length() > 0 && ktvMessage != null) {
 			Intent intent = new Intent(OrderInfoActivity.this, PayEarnestActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("ktvName", ktvMessage.getName());
@@ -460,6 +460,9 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 	// 支付订单
 	private void payment() {
+		// Does nothing until the order and its KTV have been loaded.
+		if (orderInfo == null || ktvMessage == null)
+			return;
 		Intent intent = new Intent(this, PayOrderActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("ktvName", ktvMessage.getName());

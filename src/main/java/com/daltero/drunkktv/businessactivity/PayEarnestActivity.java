@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 	 */
 	private OrderApi orderApi;
 	/**
-	 * Set to the newest instance in onCreate; nothing in this class clears it.
+	 * Set to the newest instance in onCreate and cleared when that instance is destroyed.
 	 */
 	public static PayEarnestActivity instance = null;
 	private ImageButton backBtn;
@@ -234,7 +233,7 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 
 						@Override
 						public void onError(VolleyError error) {
-
+							MyTost.show(PayEarnestActivity.this, "服务器或网络异常，请稍后重试...");
 						}
 					});
 		} catch (Exception e) {
@@ -320,39 +319,33 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 																	.equals(
 																			resultStatus,
 																			"8000")) {
-																// Looper.prepare() gives the calling thread a Looper
-																// so the toast can be created. Looper.loop() then
-																// blocks that thread, so nothing placed after it in
-																// these branches would run.
-																Looper.prepare();
-																MyTost
-																		.remind(
-																				PayEarnestActivity.this,
-																				"支付结果确认中");
-																Looper.loop();
+																// This callback runs on the pay thread, so the toast is
+																// shown on the main thread.
+																runOnUiThread(new Runnable() {
+																	@Override
+																	public void run() {
+																		MyTost.remind(PayEarnestActivity.this, "支付结果确认中");
+																	}
+																});
 															} else {
 																// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
 																if (TextUtils
 																		.equals(
 																				resultStatus,
 																				"6001")) {// 用户中途取消
-																	Looper
-																			.prepare();
-																	MyTost
-																			.remind(
-																					PayEarnestActivity.this,
-																					"您取消了支付");
-																	Looper
-																			.loop();
+																	runOnUiThread(new Runnable() {
+																		@Override
+																		public void run() {
+																			MyTost.remind(PayEarnestActivity.this, "您取消了支付");
+																		}
+																	});
 																} else {
-																	Looper
-																			.prepare();
-																	MyTost
-																			.remind(
-																					PayEarnestActivity.this,
-																					"支付失败");
-																	Looper
-																			.loop();
+																	runOnUiThread(new Runnable() {
+																		@Override
+																		public void run() {
+																			MyTost.remind(PayEarnestActivity.this, "支付失败");
+																		}
+																	});
 																}
 															}
 														}
@@ -434,6 +427,13 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 
 }

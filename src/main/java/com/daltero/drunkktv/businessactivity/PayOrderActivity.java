@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,7 +223,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(VolleyError error) {
-
+					MyTost.show(PayOrderActivity.this, "服务器或网络异常，请稍后重试...");
 				}
 			});
 		} catch (Exception e) {
@@ -307,38 +306,33 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 																	.equals(
 																			resultStatus,
 																			"8000")) {
-																// Looper.prepare() lets the calling thread create
-																// the toast. Looper.loop() then blocks that thread,
-																// so code after it in these branches would not run.
-																Looper.prepare();
-																MyTost
-																		.remind(
-																				PayOrderActivity.this,
-																				"支付结果确认中");
-																Looper.loop();
+																// This callback runs on the pay thread, so the toast is
+																// shown on the main thread.
+																runOnUiThread(new Runnable() {
+																	@Override
+																	public void run() {
+																		MyTost.remind(PayOrderActivity.this, "支付结果确认中");
+																	}
+																});
 															} else {
 																// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
 																if (TextUtils
 																		.equals(
 																				resultStatus,
 																				"6001")) {// 用户中途取消
-																	Looper
-																			.prepare();
-																	MyTost
-																			.remind(
-																					PayOrderActivity.this,
-																					"您取消了支付");
-																	Looper
-																			.loop();
+																	runOnUiThread(new Runnable() {
+																		@Override
+																		public void run() {
+																			MyTost.remind(PayOrderActivity.this, "您取消了支付");
+																		}
+																	});
 																} else {
-																	Looper
-																			.prepare();
-																	MyTost
-																			.remind(
-																					PayOrderActivity.this,
-																					"支付失败");
-																	Looper
-																			.loop();
+																	runOnUiThread(new Runnable() {
+																		@Override
+																		public void run() {
+																			MyTost.remind(PayOrderActivity.this, "支付失败");
+																		}
+																	});
 																}
 															}
 														}

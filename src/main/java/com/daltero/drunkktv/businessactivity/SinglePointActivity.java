@@ -167,6 +167,7 @@ public class SinglePointActivity extends Activity implements View.OnClickListene
 				}
 
 				public void onError(VolleyError error) {
+					MyTost.show(SinglePointActivity.this, "服务器或网络异常，请稍后重试...");
 				}
 			});
 		} catch (Exception e) {
@@ -373,6 +374,7 @@ public class SinglePointActivity extends Activity implements View.OnClickListene
 				}
 
 				public void onError(VolleyError error) {
+					MyTost.show(SinglePointActivity.this, "服务器或网络异常，请稍后重试...");
 				}
 			});
 		} catch (Exception e) {

@@ -237,8 +237,9 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 					MyTost.remind(this, "请输入正确的手机号码");
 					
 				} else {
-					// A blank count, or one below 1, is sent as "0".
-					if (people==null || people.length()<=0 || Integer.parseInt(people)<1) {
+					// A blank count, one that is not a whole number of up to 9 digits, or one below 1,
+					// is sent as "0".
+					if (people==null || people.length()<=0 || !people.matches("\\d{1,9}") || Integer.parseInt(people)<1) {
 						people = String.valueOf(0);
 					}
 					if (sku!=null && sku.length()>0) {
