@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +50,7 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> prefixRoutes = new HashMap<>();
     private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         store = new Store();
@@ -105,6 +107,11 @@ public class BackendServer {
         return latch;
     }
 
+    /** Answers the next request on a path with a server error, as a failing backend does. */
+    public void failNext(String path) {
+        failing.add(path.toLowerCase());
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         byte[] body;
         String type;
@@ -113,6 +120,9 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath().toLowerCase();
             if (holds.containsKey(path)) {
                 holds.get(path).await();
+            }
+            if (failing.remove(path)) {
+                throw new IllegalStateException("failing as a test asked");
             }
             Route route = routes.get(path);
             for (Map.Entry<String, Route> prefix : prefixRoutes.entrySet()) {

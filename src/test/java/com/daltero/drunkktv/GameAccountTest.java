@@ -39,6 +39,11 @@ public class GameAccountTest extends AppTestBase {
 
         // the footer row of the list loads the next page
         TextView footer = (TextView) list.getView(list.getCount() - 1, null, flow);
+        // a page that fails to load is the one the next tap asks for
+        server.failNext("/Api/Game/PointFlow");
+        footer.performClick();
+        waitFor(() -> footer.getText().toString().equals("点击加载更多"));
+        assertEquals(20, rows.getCount());
         footer.performClick();
         assertEquals("正在加载...", footer.getText().toString());
         waitFor(() -> rows.getCount() == 23);

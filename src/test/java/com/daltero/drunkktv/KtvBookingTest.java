@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -32,6 +33,8 @@ import com.daltero.drunkktv.businessactivity.SearchKtvByWordsActivity;
 import com.daltero.drunkktv.businessactivity.SubmitOrdersActivity;
 import com.daltero.drunkktv.businessactivity.SuccessPayEarnestActivity;
 import com.daltero.drunkktv.businessactivity.SuccessTakeOrderActivity;
+import com.daltero.drunkktv.helper.LoginSharedPreferences;
+import com.daltero.drunkktv.helper.MyProgressDialog;
 import com.daltero.drunkktv.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +93,16 @@ public class KtvBookingTest extends AppTestBase {
         assertEquals("星光KTV(南山店)", text(info, R.id.ktv_name));
         assertEquals("约439米", text(info, R.id.ktv_distance));
         assertEquals("深圳市南山区南海大道2163号", text(info, R.id.ktv_address));
+        LoginSharedPreferences prefs = LoginSharedPreferences.getPreferences(app);
+        String latitude = prefs.getLatitude();
+        prefs.setLatitude("");
+        server.failNext("/Api/Business/Get");
+        KtvInfoActivity unlocated = Robolectric.buildActivity(KtvInfoActivity.class, info.getIntent()).setup().get();
+        assertEquals("深圳市南山区南海大道2163号 0755-26001001", text(unlocated, R.id.ktv_address) + " " + text(unlocated, R.id.ktv_mobile_phone));
+        // its rooms' shop answer fails: the loading dialog closes and the failure is told
+        waitForToast("服务器或网络异常，请稍后重试...");
+        assertFalse(MyProgressDialog.loadingDialog.isShowing());
+        prefs.setLatitude(latitude);
         assertEquals("0755-26001001", text(info, R.id.ktv_mobile_phone));
         assertEquals(View.VISIBLE, info.findViewById(R.id.kinfo_cert).getVisibility());
         waitFor(() -> count(info, R.id.show_ktv_room) == 3);
@@ -123,6 +137,31 @@ public class KtvBookingTest extends AppTestBase {
         assertEquals("201-" + LocalDate.now().plusDays(1).toString().replace("-", ""),
                 ((RoomInfoSku) booking.getSerializableExtra("roomInfoSku")).getSku());
         assertEquals("星光KTV(南山店)", ((KtvMessage) booking.getSerializableExtra("ktvMessages")).getName());
+        assertEquals("五八折", text(room(3, 0), R.id.rinfo_discount));
+
+        LoginSharedPreferences.getPreferences(app).setLatitude("");
+        RoomInfoActivity unlocatedRoom = Robolectric.buildActivity(RoomInfoActivity.class, room.getIntent()).setup().get();
+        waitFor(() -> text(unlocatedRoom, R.id.rinfo_ktv_name).length() > 0);
+        assertEquals("", text(unlocatedRoom, R.id.rinfo_distance));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirFixOrTurnedStillShowTheirTab() {
+        ActivityController<SearchKtvActivity> left = Robolectric.buildActivity(SearchKtvActivity.class).create().start().stop();
+        left.restart().resume().visible();
+        waitFor(() -> count(left.get(), R.id.near_listview) == 4);
+
+        ActivityController<SearchKtvActivity> search = Robolectric.buildActivity(SearchKtvActivity.class).setup();
+        search.recreate();
+        assertEquals(1, ((ViewGroup) search.get().findViewById(R.id.fragment2)).getChildCount());
+        waitFor(() -> count(search.get(), R.id.near_listview) == 4);
+
+        ActivityController<KtvInfoActivity> info = Robolectric.buildActivity(KtvInfoActivity.class,
+                new Intent().putExtra("ktvMessage", (KtvMessage) rows(search.get(), R.id.near_listview).getItem(0))).setup();
+        click(info.get(), R.id.ktv_photos);
+        info.recreate();
+        assertEquals(2, ((ViewGroup) info.get().findViewById(R.id.fragment3)).getChildCount());
+        waitFor(() -> count(info.get(), R.id.ktv_photo_grid) == 3);
     }
 
     @Test

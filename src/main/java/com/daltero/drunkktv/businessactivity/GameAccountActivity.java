@@ -204,8 +204,8 @@ public class GameAccountActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void getMoreGamePoints(String memberId) {
-		// Incremented before the request. A "false" reply decrements it again so the next scroll
-		// asks for the same page.
+		// Incremented before the request. A "false" reply or a failed request decrements it again
+		// so the next scroll asks for the same page.
 		index++;
 		Map<String,String>	params = new HashMap<String, String>();
 		params.put("AccountId", memberId);
@@ -235,6 +235,7 @@ public class GameAccountActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onError(VolleyError error) {
 					flowListView.onLoadMoreComplete();
+					index -= 1;
 				}
 			});
 		} catch (Exception e) {
@@ -274,7 +275,7 @@ public class GameAccountActivity extends Activity implements View.OnClickListene
   
         ViewGroup.LayoutParams params = listView.getLayoutParams();   
         params.height = totalHeight   
-                + (listView.getDividerHeight() * (adapter.getCount() - 1));   
+                + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));   
         listView.setLayoutParams(params);   
     }
 	

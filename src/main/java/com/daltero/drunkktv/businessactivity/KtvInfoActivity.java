@@ -99,6 +99,9 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
         showPhoto.setOnClickListener(this);
         summaryFlag.setOnClickListener(this);
         fragmentManager = getFragmentManager();
+        // A recreated screen (e.g. turned) gets its tabs' fragments back from the system.
+        ktvRoomFragment = (KtvRoomFragment) fragmentManager.findFragmentByTag("room");
+        ktvPhotoFragment = (KtvPhotoFragment) fragmentManager.findFragmentByTag("photo");
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -122,9 +125,8 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                         cert.setVisibility(View.GONE);
                     }
                 }
-                // A NumberFormatException anywhere in this block, for example from a blank stored
-                // location, skips everything after it, including address, phone and intro.
-                // showHead still runs.
+                // A NumberFormatException in the distance part, for example from a blank stored
+                // location, skips only the distance.
                 try {
                     double mLatitude = Double.parseDouble(LoginSharedPreferences
                             .getPreferences(this).getLatitude());
@@ -146,40 +148,40 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                                     + "千米");
                         }
                     }
-                    if (ktvMessage.getAddress() != null
-                            && ktvMessage.getAddress().length() > 0) {
-                        // City, district and address are joined with no separator, and only when
-                        // the address is non-empty.
-                        ktvAddress.setText(ktvMessage.getCity() + ktvMessage.getDistrict()
-                                + ktvMessage.getAddress());
-                    }
-                    if (ktvMessage.getServiceTel() != null
-                            && ktvMessage.getServiceTel().length() > 0) {
-                        ktvMobilephone.setText(ktvMessage
-                                .getServiceTel());
-                    }
-                    if (ktvMessage.getIntro() != null
-                            && ktvMessage.getIntro().length() > 0) {
-                        summaryLayout.setVisibility(View.VISIBLE);
-                        summary.setVisibility(View.VISIBLE);
-                        lineView.setVisibility(View.VISIBLE);
-                        // Two ideographic spaces indent the first line.
-                        summary.setText("　　" + ktvMessage.getIntro().trim());
-                        // Posted so the line count is read after layout. A summary under 3 lines
-                        // needs no expand control, so the toggle and arrow are hidden.
-                        summary.post(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                if (summary.getLineCount() < 3) {
-                                    summaryFlag.setVisibility(View.GONE);
-                                    summaryArrow.setVisibility(View.GONE);
-                                }
-                            }
-                        });
-                    }
                 } catch (NumberFormatException e) {
                     MobclickAgent.reportError(this, "Ktv Info Activity:" + e.getMessage());
+                }
+                if (ktvMessage.getAddress() != null
+                        && ktvMessage.getAddress().length() > 0) {
+                    // City, district and address are joined with no separator, and only when
+                    // the address is non-empty.
+                    ktvAddress.setText(ktvMessage.getCity() + ktvMessage.getDistrict()
+                            + ktvMessage.getAddress());
+                }
+                if (ktvMessage.getServiceTel() != null
+                        && ktvMessage.getServiceTel().length() > 0) {
+                    ktvMobilephone.setText(ktvMessage
+                            .getServiceTel());
+                }
+                if (ktvMessage.getIntro() != null
+                        && ktvMessage.getIntro().length() > 0) {
+                    summaryLayout.setVisibility(View.VISIBLE);
+                    summary.setVisibility(View.VISIBLE);
+                    lineView.setVisibility(View.VISIBLE);
+                    // Two ideographic spaces indent the first line.
+                    summary.setText("　　" + ktvMessage.getIntro().trim());
+                    // Posted so the line count is read after layout. A summary under 3 lines
+                    // needs no expand control, so the toggle and arrow are hidden.
+                    summary.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (summary.getLineCount() < 3) {
+                                summaryFlag.setVisibility(View.GONE);
+                                summaryArrow.setVisibility(View.GONE);
+                            }
+                        }
+                    });
                 }
                 showHead(ktvHead);
             }
@@ -197,7 +199,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
             if (ktvRoomFragment == null){
                 ktvRoomFragment = new KtvRoomFragment();
                 fragmentTransaction
-                        .add(R.id.fragment3, ktvRoomFragment);
+                        .add(R.id.fragment3, ktvRoomFragment, "room");
             }
 
             else
@@ -259,7 +261,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                     if (ktvRoomFragment == null) {
                         ktvRoomFragment = new KtvRoomFragment();
                         fragmentTransaction
-                                .add(R.id.fragment3, ktvRoomFragment);
+                                .add(R.id.fragment3, ktvRoomFragment, "room");
                     } else {
                         fragmentTransaction.show(ktvRoomFragment);
                     }
@@ -267,7 +269,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                     if (ktvPhotoFragment == null) {
                         ktvPhotoFragment = new KtvPhotoFragment();
                         fragmentTransaction.add(R.id.fragment3,
-                                ktvPhotoFragment);
+                                ktvPhotoFragment, "photo");
                     } else
                         fragmentTransaction.show(ktvPhotoFragment);
                 }
@@ -278,7 +280,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                 if (ktvRoomFragment == null) {
                     ktvRoomFragment = new KtvRoomFragment();
                     fragmentTransaction
-                            .add(R.id.fragment3, ktvRoomFragment);
+                            .add(R.id.fragment3, ktvRoomFragment, "room");
                 } else
                     fragmentTransaction.show(ktvRoomFragment);
                 break;
@@ -286,7 +288,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                 if (ktvPhotoFragment == null) {
                     ktvPhotoFragment = new KtvPhotoFragment();
                     fragmentTransaction.add(R.id.fragment3,
-                            ktvPhotoFragment);
+                            ktvPhotoFragment, "photo");
                 } else
                     fragmentTransaction.show(ktvPhotoFragment);
                 break;

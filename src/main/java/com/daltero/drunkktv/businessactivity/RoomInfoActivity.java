@@ -279,22 +279,27 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener
 								}
 								phone.setText( ktvMessage.getServiceTel() );
 
-								//根据自身经纬度算出距离
-								double mLatitude=Double.parseDouble(LoginSharedPreferences.getPreferences(RoomInfoActivity.this).getLatitude());
-								double mLongitude=Double.parseDouble(LoginSharedPreferences.getPreferences(RoomInfoActivity.this).getLongitude());
+								// Without a readable stored location only the distance is left out.
+								try {
+									//根据自身经纬度算出距离
+									double mLatitude=Double.parseDouble(LoginSharedPreferences.getPreferences(RoomInfoActivity.this).getLatitude());
+									double mLongitude=Double.parseDouble(LoginSharedPreferences.getPreferences(RoomInfoActivity.this).getLongitude());
 
-								// Saber.distance takes longitude before latitude, for both points.
-								// The result is treated as metres.
-								double distances = Saber.distance(mLongitude, mLatitude, Double.valueOf(ktvMessage.getLongitude()), Double.valueOf(ktvMessage.getLatitude()));
-								// Whole metres under 1000, otherwise kilometres with one decimal.
-								// For example, 1530 becomes "约1.5千米".
-								int i= (int) Math.floor( distances);
-								if( i < 1000 ){
-									distance.setText( "约" + (int)Math.floor( distances) + "米" );
-								}else{
-									//保留一位小数
-									DecimalFormat dFormat = new DecimalFormat( "0.0" );
-									distance.setText( "约" + dFormat.format( (double)( i/1000.0)) + "千米");
+									// Saber.distance takes longitude before latitude, for both points.
+									// The result is treated as metres.
+									double distances = Saber.distance(mLongitude, mLatitude, Double.valueOf(ktvMessage.getLongitude()), Double.valueOf(ktvMessage.getLatitude()));
+									// Whole metres under 1000, otherwise kilometres with one decimal.
+									// For example, 1530 becomes "约1.5千米".
+									int i= (int) Math.floor( distances);
+									if( i < 1000 ){
+										distance.setText( "约" + (int)Math.floor( distances) + "米" );
+									}else{
+										//保留一位小数
+										DecimalFormat dFormat = new DecimalFormat( "0.0" );
+										distance.setText( "约" + dFormat.format( (double)( i/1000.0)) + "千米");
+									}
+								} catch (NumberFormatException e) {
+									MobclickAgent.reportError(RoomInfoActivity.this, "Room Info Activity:" + e.getMessage());
 								}
 
 							}
@@ -404,14 +409,14 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener
 		});
 	}
 	/**
-	 * Converts a fraction to Chinese numerals: ×100, truncated to int, each non-zero digit mapped
-	 * and zeros dropped. For example, "0.75" → 75 → "七五", and "0.8" → 80 → "八".
+	 * Converts a fraction to Chinese numerals: ×100, rounded to int, each non-zero digit mapped
+	 * and zeros dropped. For example, "0.75" → 75 → "七五", "0.58" → 58 → "五八", and "0.8" → 80 → "八".
 	 */
 	private String getDiscount(String discount){
 		String count="";
 		String []strings={"一","二","三","四","五","六","七","八","九"};
 		double i=Double.parseDouble( discount )*100;
-		String count1= String.valueOf( (int)i);
+		String count1= String.valueOf( Math.round(i));
 		for(int k=0;k<count1.length();k++){
 			String item= String.valueOf( count1.charAt( k ));
 			int j=Integer.parseInt( item );

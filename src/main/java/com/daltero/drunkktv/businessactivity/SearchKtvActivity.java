@@ -79,14 +79,17 @@ public class SearchKtvActivity extends Activity implements View.OnClickListener
 		search.setOnClickListener(this);
 
 		fragmentManager=getFragmentManager();
+		// A recreated screen (e.g. turned) gets its tabs' fragments back from the system, as they
+		// were shown or hidden.
+		nearFragment=(NearFragment) fragmentManager.findFragmentByTag("near");
+		oftenFragment=(OftenFragment) fragmentManager.findFragmentByTag("often");
+		mapFragment=(MapFragment) fragmentManager.findFragmentByTag("map");
 		// The near tab is shown first. Other tab fragments are created only on their first
 		// selection.
 		fragmentTransaction=fragmentManager.beginTransaction();
 		if(nearFragment==null){
 			nearFragment=new NearFragment();
-			fragmentTransaction.add(R.id.fragment2, nearFragment);
-		}else{
-			fragmentTransaction.add(R.id.fragment2, nearFragment);
+			fragmentTransaction.add(R.id.fragment2, nearFragment, "near");
 		}
 		fragmentTransaction.commit();
 	}
@@ -126,7 +129,7 @@ public class SearchKtvActivity extends Activity implements View.OnClickListener
 				// across switches.
 				if(nearFragment==null){
 					nearFragment=new NearFragment();
-					fragmentTransaction.add(R.id.fragment2, nearFragment);
+					fragmentTransaction.add(R.id.fragment2, nearFragment, "near");
 					break;
 				}else{
 
@@ -137,7 +140,7 @@ public class SearchKtvActivity extends Activity implements View.OnClickListener
 			case R.id.often_btn:{
 				if(oftenFragment==null){
 					oftenFragment=new OftenFragment();
-					fragmentTransaction.add(R.id.fragment2, oftenFragment);
+					fragmentTransaction.add(R.id.fragment2, oftenFragment, "often");
 					break;
 				}else{
 					fragmentTransaction.show(oftenFragment);
@@ -147,7 +150,7 @@ public class SearchKtvActivity extends Activity implements View.OnClickListener
 			case R.id.map_btn:{
 				if(mapFragment==null){
 					mapFragment=new MapFragment();
-					fragmentTransaction.add(R.id.fragment2, mapFragment);
+					fragmentTransaction.add(R.id.fragment2, mapFragment, "map");
 					break;
 				}else{
 					fragmentTransaction.show(mapFragment);

@@ -143,6 +143,9 @@ public class SearchKtvByWordsActivity extends Activity implements
 									.getData().get(i);
 							adapter.addData(ktvMessage);
 						}
+						// The list holds only the new search's page 1, so the next load-more
+						// asks for page 2.
+						index = 1;
 						MyProgressDialog.loadingDialog.dismiss();
 					} else {
 						MyProgressDialog.loadingDialog.dismiss();
@@ -250,6 +253,7 @@ public class SearchKtvByWordsActivity extends Activity implements
 						ktvList.onLoadMoreComplete();
 					} else {
 						ktvList.onLoadMoreComplete();
+						index--;
 					}
 				}
 
@@ -258,6 +262,7 @@ public class SearchKtvByWordsActivity extends Activity implements
 					MyTost.show(SearchKtvByWordsActivity.this,
 							"服务器或网络异常，请稍后重试...");
 					ktvList.onLoadMoreComplete();
+					index--;
 				}
 
 			});
