@@ -44,6 +44,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,6 +143,15 @@ public class HomeTabsTest extends AppTestBase {
         signedInAs("13800000001", "123456");
         HomePageActivity home = home();
         click(home, R.id.single_point_btn);
+        waitFor(() -> count(home, R.id.order_list) == 8);
+        // the all tab's answer comes after the switch to the consumption tab
+        CountDownLatch orders = server.hold("/Api/Order/GetAll");
+        click(home, R.id.all_orders);
+        click(home, R.id.consumption_orders);
+        orders.countDown();
+        waitFor(() -> inFlight().isEmpty());
+        assertEquals(List.of("O202612159004"), texts(home, R.id.order_list, R.id.olist_orderno));
+        click(home, R.id.all_orders);
         waitFor(() -> count(home, R.id.order_list) == 8);
         assertEquals(List.of("待确认", "已确认", "待预付", "消费中", "待结账", "", "已取消", "支付逾期"),
                 texts(home, R.id.order_list, R.id.olist_order_status));

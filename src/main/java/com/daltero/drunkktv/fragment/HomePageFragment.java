@@ -475,8 +475,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 									mOrderId = orderInfos.get(0).getId();
 								} else {
 									noOrderLayout.setVisibility(View.VISIBLE);
-									// No orders: only the empty-state layout is shown.
+									// No orders: only the empty-state layout is shown, and the
+									// single-point button has no order to open.
 									haveOrderLayout.setVisibility(View.GONE);
+									mOrderId = "";
 								}
 							}
 						}

@@ -137,7 +137,8 @@ public class KtvRoomFragment extends Fragment implements View.OnClickListener{
 
 				@Override
 				public void onError(VolleyError volleyError) {
-
+					MyProgressDialog.loadingDialog.dismiss();
+					MyTost.show(getActivity(), "服务器或网络异常，请稍后重试...");
 				}
 			});
 

@@ -246,7 +246,7 @@ public class NearFragment extends Fragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Latitude", mLatitude);
 		map.put("Longitude", mLongitude);
-		map.put("PageSize", 10 + "");
+		map.put("PageSize", 20 + "");
 		map.put("PageIndex", index + "");
 		map.put("IsCert", "true");
 
@@ -312,6 +312,19 @@ public class NearFragment extends Fragment {
 		super.onStop();
 		mLocation.unRegisterLocationListener(mMyLocationListener);
 		mLocation.stop();
+	}
+
+	/**
+	 * Back on screen before the first fix came, asks for it again, so the list loads and the
+	 * loading dialog closes.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mLocation != null && !mLocation.isStarted() && adapter.getCount() == 0) {
+			mLocation.registerLocationListener(mMyLocationListener);
+			mLocation.start();
+		}
 	}
 
 	private class MyLocationListener implements BDLocationListener {

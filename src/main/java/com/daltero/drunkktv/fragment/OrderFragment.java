@@ -149,6 +149,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		// The list is cleared before the request so rows from the previous tab are not shown while
 		// the new tab loads.
 		adapter.clear();
+		// The tab starts again at its first page.
+		allIndex = 1;
 
 		Map<String, String> map = new HashMap<String, String>();
 		// Every request asks for 20 orders per page. Only PageIndex changes between requests.
@@ -163,7 +165,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 					FeedBack<OrderDatas> feedBack = JsonAnalysis.fromJson(result, OrderDatas.class);
 					// Only the exact string "false" counts as failure. Any other success value is
 					// read as a good reply.
-					if (!feedBack.getSuccess().equals("false")) {
+					if (!feedBack.getSuccess().equals("false") && allOrders.isChecked()) {
 						List<OrderInfo> list = feedBack.getResult().getData();
 
 						for (int i = 0; i < list.size(); i++) {
@@ -242,7 +244,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(String result) {
 					FeedBack<OrderDatas> feedBack = JsonAnalysis.fromJson(result, OrderDatas.class);
-					if (!feedBack.getSuccess().equals("false")) {
+					if (!feedBack.getSuccess().equals("false") && allOrders.isChecked()) {
 						List<OrderInfo> list = feedBack.getResult().getData();
 
 						for (int i = 0; i < list.size(); i++) {
@@ -253,8 +255,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 						orderList.onLoadMoreComplete();
 					} else {
 						orderList.onLoadMoreComplete();
-						// A "false" reply rolls the counter back, so the next load-more asks for
-						// the same page again.
+						// A "false" reply, or one that comes after the tab was left, rolls the
+						// counter back, so the next load-more asks for the same page again.
 						allIndex = allIndex - 1;
 					}
 				}
@@ -262,6 +264,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onError(VolleyError error) {
 					orderList.onLoadMoreComplete();
+					allIndex = allIndex - 1;
 				}
 			});
 		} catch (Exception e) {
@@ -271,6 +274,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 	private void consumOrder() {
 		adapter.clear();
+		// The tab starts again at its first page.
+		consumIndex = 1;
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("PageSize", "20");
@@ -284,7 +289,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(String result) {
 					FeedBack<OrderDatas> feedBack = JsonAnalysis.fromJson(result, OrderDatas.class);
-					if (!feedBack.getSuccess().equals("false")) {
+					if (!feedBack.getSuccess().equals("false") && consumptionOrders.isChecked()) {
 						List<OrderInfo> list = feedBack.getResult().getData();
 						for (int i = 0; i < list.size(); i++) {
 							// This tab keeps only orders whose status string is "3". Filtering
@@ -360,7 +365,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				public void onSuccess(String result) {
 
 					FeedBack<OrderDatas> feedBack = JsonAnalysis.fromJson(result, OrderDatas.class);
-					if (!feedBack.getSuccess().equals("false")) {
+					if (!feedBack.getSuccess().equals("false") && consumptionOrders.isChecked()) {
 						List<OrderInfo> list = feedBack.getResult().getData();
 
 						for (int i = 0; i < list.size(); i++) {
@@ -379,6 +384,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onError(VolleyError error) {
 					orderList.onLoadMoreComplete();
+					consumIndex = consumIndex - 1;
 				}
 			});
 		} catch (Exception e) {
@@ -388,6 +394,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 	private void successOrder() {
 		adapter.clear();
+		// The tab starts again at its first page.
+		successIndex = 1;
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("PageSize", "20");
@@ -399,7 +407,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(String result) {
 					FeedBack<OrderDatas> feedBack = JsonAnalysis.fromJson(result, OrderDatas.class);
-					if (!feedBack.getSuccess().equals("false")) {
+					if (!feedBack.getSuccess().equals("false") && successOrders.isChecked()) {
 						List<OrderInfo> list = feedBack.getResult().getData();
 						for (int i = 0; i < list.size(); i++) {
 							// This tab keeps only orders whose status string is "0". A fetched
@@ -473,7 +481,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				public void onSuccess(String result) {
 
 					FeedBack<OrderDatas> feedBack = JsonAnalysis.fromJson(result, OrderDatas.class);
-					if (!feedBack.getSuccess().equals("false")) {
+					if (!feedBack.getSuccess().equals("false") && successOrders.isChecked()) {
 						List<OrderInfo> list = feedBack.getResult().getData();
 
 						for (int i = 0; i < list.size(); i++) {
@@ -492,6 +500,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onError(VolleyError error) {
 					orderList.onLoadMoreComplete();
+					successIndex = successIndex - 1;
 				}
 			});
 		} catch (Exception e) {
