@@ -58,6 +58,14 @@ public class MemberAuthorized{
     }
 
     /**
+     * 已保存的账号重新登录失败：登录结果交给调用方，不再带空 token 请求；未保存账号（如重置密码）照常请求
+     * */
+    private static boolean storedSigninFailed(Context context, String result)
+    {
+        return !JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0;
+    }
+
+    /**
      * 执行Request
      * */
     private static void request(final Context context, final String method, String url, final Map<String,String> parames, final Map<String,String> heads, final HttpUtil.HttpRequestCallback<String> callback)
@@ -104,8 +112,7 @@ public class MemberAuthorized{
                 @Override
                 public void onSuccess(String result)
                 {
-                    // 已保存的账号重新登录失败时把登录结果交给调用方，不再带空 token 请求；未保存账号（如重置密码）照常请求
-                    if (!JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0)
+                    if (storedSigninFailed(context, result))
                     {
                         if (callback != null)
                             callback.onSuccess(result);
@@ -149,7 +156,7 @@ public class MemberAuthorized{
                 @Override
                 public void onSuccess(String result)
                 {
-                    if (!JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0)
+                    if (storedSigninFailed(context, result))
                     {
                         if (callback != null)
                             callback.onError(new VolleyError(result));
@@ -248,7 +255,7 @@ public class MemberAuthorized{
                 @Override
                 public void onSuccess(String result)
                 {
-                    if (!JsonAnalysis.fromJson(result).getSuccess().equals("true") && LoginSharedPreferences.getPreferences(context).getUserName().length() > 0)
+                    if (storedSigninFailed(context, result))
                     {
                         if (callback != null)
                             callback.onSuccess(result);
