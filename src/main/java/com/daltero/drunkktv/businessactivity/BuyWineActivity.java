@@ -418,23 +418,23 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
      */
     private JSONObject getJson() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject details = new JSONObject();
 
         try {
             if (beer != null && beer.length() > 0 && Integer.parseInt(beer) > 0) {
-                jsonObject1.put(beerCode, Integer.parseInt(beer));
+                details.put(beerCode, Integer.parseInt(beer));
             } else {
                 // Writing "0" fires the matching watcher, which resets that subtotal and rewrites
                 // the total.
                 wineNumber1.setText("0");
             }
             if (red != null && red.length() > 0 && Integer.parseInt(red) > 0) {
-                jsonObject1.put(redCode, Integer.parseInt(red));
+                details.put(redCode, Integer.parseInt(red));
             } else {
                 wineNumber2.setText("0");
             }
             if (imported != null && imported.length() > 0 && Integer.parseInt(imported) > 0) {
-                jsonObject1.put(importedCode, Integer.parseInt(imported));
+                details.put(importedCode, Integer.parseInt(imported));
             } else {
                 wineNumber3.setText("0");
             }
@@ -446,7 +446,7 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
                 jsonObject.put("Channel", 1);
             }
 
-            jsonObject.put("Details", jsonObject1);
+            jsonObject.put("Details", details);
         } catch (JSONException e) {
             e.printStackTrace();
         }

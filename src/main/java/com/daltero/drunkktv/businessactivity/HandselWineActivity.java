@@ -261,32 +261,32 @@ public class HandselWineActivity extends Activity implements View.OnClickListene
         // Details holds only positive counts. For imported "2", red "", beer "0" and cup "3" it
         // gives Details {"W1380": 2, "W10": 3} and rewrites the red and beer fields to "0".
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject details = new JSONObject();
         String handselMsg = handselMessage.getText().toString().trim();
 
         try {
             if (imported != null && imported.length() > 0
                     && Integer.parseInt(imported) > 0)
-                jsonObject1.put("W1380", Integer.parseInt(imported));
+                details.put("W1380", Integer.parseInt(imported));
             else
                 importedNumber.setText("0");
 
             if (red != null && red.length() > 0 && Integer.parseInt(red) > 0)
-                jsonObject1.put("W690", Integer.parseInt(red));
+                details.put("W690", Integer.parseInt(red));
             else
                 redNumber.setText("0");
 
             if (beer != null && beer.length() > 0 && Integer.parseInt(beer) > 0)
-                jsonObject1.put("W30", Integer.parseInt(beer));
+                details.put("W30", Integer.parseInt(beer));
             else
                 beerNumber.setText("0");
 
             if (cup != null && cup.length() > 0 && Integer.parseInt(cup) > 0)
-                jsonObject1.put("W10", Integer.parseInt(cup));
+                details.put("W10", Integer.parseInt(cup));
             else
                 cupNumber.setText("0");
 
-            jsonObject.put("Details", jsonObject1);
+            jsonObject.put("Details", details);
             jsonObject.put("MemberId", friendId);
             jsonObject.put("Message", handselMsg);
             jsonObject.put("Password", pwd);

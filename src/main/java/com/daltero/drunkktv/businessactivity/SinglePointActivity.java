@@ -345,17 +345,17 @@ public class SinglePointActivity extends Activity implements View.OnClickListene
 	/***点单*/
 	private void point(){
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject1 = new JSONObject();
+		JSONObject details = new JSONObject();
 		try {
 			jsonObject.put("OrderId", orderId);
 			// Only entries with a non-zero count go into Details, so items added and then removed
 			// back to zero are not ordered.
 			for (Map.Entry<String, Integer> entry : adapter.map.entrySet()) {
 				if (entry.getValue()!=0) {
-					jsonObject1.put(entry.getKey(), entry.getValue());
+					details.put(entry.getKey(), entry.getValue());
 				}
 			}
-			jsonObject.put("Details", jsonObject1);
+			jsonObject.put("Details", details);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
