@@ -344,8 +344,7 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
                     // A quantity of 0 counts like an empty box: this line's subtotal is cleared
                     // and the other two are summed.
                     if (Integer.parseInt(s.toString()) > 0) {
-                        String number = s.toString();
-                        beerPrice = Integer.parseInt(number) * beerUnitPrice;
+                        beerPrice = Integer.parseInt(s.toString()) * beerUnitPrice;
                         totalMoney.setText("￥" + dFormat.format(beerPrice + redPrice + importedPrice));
                     } else {
                         beerPrice = 0;
@@ -370,8 +369,7 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 if (s.toString() != null && s.toString().length() > 0) {
                     if (Integer.parseInt(s.toString()) > 0) {
-                        String number = s.toString();
-                        redPrice = Integer.parseInt(number) * redUnitPrice;
+                        redPrice = Integer.parseInt(s.toString()) * redUnitPrice;
                         totalMoney.setText("￥" + dFormat.format(beerPrice + redPrice + importedPrice));
                     } else {
                         redPrice = 0;
@@ -396,8 +394,7 @@ public class BuyWineActivity extends Activity implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 if (s.toString() != null && s.toString().length() > 0) {
                     if (Integer.parseInt(s.toString()) > 0) {
-                        String number = s.toString();
-                        importedPrice = Integer.parseInt(number) * importedUnitPrice;
+                        importedPrice = Integer.parseInt(s.toString()) * importedUnitPrice;
                         totalMoney.setText("￥" + dFormat.format(beerPrice + redPrice + importedPrice));
                     } else {
                         importedPrice = 0;
