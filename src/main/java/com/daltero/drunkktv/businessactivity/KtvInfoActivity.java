@@ -61,7 +61,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
     /**
      * true means collapsed to 2 lines; false means expanded to 20.
      */
-    private boolean flag = true;// 展开与收起标记
+    private boolean summaryCollapsed = true;// 展开与收起标记
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,14 +242,14 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.kinfo_more:
                 // Toggle展开与收起的状态
-                if (flag == false) {
-                    flag = true;
+                if (summaryCollapsed == false) {
+                    summaryCollapsed = true;
                     summaryFlag.setText("展开");
                     summaryArrow.setImageResource(R.drawable.unfold);
                     // 默认两行文字
                     summary.setMaxLines(2);
                 } else {
-                    flag = false;
+                    summaryCollapsed = false;
                     summaryFlag.setText("收起");
                     summaryArrow.setImageResource(R.drawable.collapse);
                     // KTV介绍最多显示20行

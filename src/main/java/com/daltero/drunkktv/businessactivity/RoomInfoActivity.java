@@ -98,7 +98,7 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener
 	/**
 	 * True while the summary is collapsed to two lines. Each click on the toggle flips it.
 	 */
-	private boolean flag = true;
+	private boolean summaryCollapsed = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -191,13 +191,13 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener
 				break;
 			}
 			case R.id.rinfo_more:
-				if (!flag) {
-					flag = true;
+				if (!summaryCollapsed) {
+					summaryCollapsed = true;
 					summaryFlag.setText("展开");
 					summaryArrow.setImageResource(R.drawable.unfold);
 					summary.setMaxLines(2);
 				} else {
-					flag = false;
+					summaryCollapsed = false;
 					summaryFlag.setText("收起");
 					summaryArrow.setImageResource(R.drawable.collapse);
 					summary.setMaxLines( 20 );
