@@ -138,13 +138,13 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                         // Distance is floored to whole meters. Under 1000 it is shown in meters,
                         // otherwise in kilometers with one decimal: 999.7 gives "约999米" and 1234
                         // gives "约1.2千米".
-                        int i = (int) Math.floor(distance);
-                        if (i < 1000)
-                            ktvDistance.setText("约" + i + "米");
+                        int meters = (int) Math.floor(distance);
+                        if (meters < 1000)
+                            ktvDistance.setText("约" + meters + "米");
                         else {
                             DecimalFormat dFormat = new DecimalFormat(
                                     "0.0");
-                            ktvDistance.setText("约" + dFormat.format(i / 1000.0)
+                            ktvDistance.setText("约" + dFormat.format(meters / 1000.0)
                                     + "千米");
                         }
                     }

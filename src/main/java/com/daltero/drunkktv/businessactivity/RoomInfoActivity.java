@@ -290,13 +290,13 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener
 									double distances = Saber.distance(mLongitude, mLatitude, Double.valueOf(ktvMessage.getLongitude()), Double.valueOf(ktvMessage.getLatitude()));
 									// Whole metres under 1000, otherwise kilometres with one decimal.
 									// For example, 1530 becomes "约1.5千米".
-									int i= (int) Math.floor( distances);
-									if( i < 1000 ){
+									int meters= (int) Math.floor( distances);
+									if( meters < 1000 ){
 										distance.setText( "约" + (int)Math.floor( distances) + "米" );
 									}else{
 										//保留一位小数
 										DecimalFormat dFormat = new DecimalFormat( "0.0" );
-										distance.setText( "约" + dFormat.format( (double)( i/1000.0)) + "千米");
+										distance.setText( "约" + dFormat.format( meters/1000.0) + "千米");
 									}
 								} catch (NumberFormatException e) {
 									MobclickAgent.reportError(RoomInfoActivity.this, "Room Info Activity:" + e.getMessage());
