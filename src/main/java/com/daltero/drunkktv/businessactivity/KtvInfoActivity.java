@@ -232,7 +232,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener {
                         && mobilephone.length() > 0) {
                     // ACTION_CALL places the call directly instead of opening the dialer, and it
                     // needs the CALL_PHONE permission.
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + mobilephone));
                     startActivity(intent);
                 } else {
