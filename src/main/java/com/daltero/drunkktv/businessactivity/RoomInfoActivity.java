@@ -413,18 +413,18 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener
 	 * and zeros dropped. For example, "0.75" → 75 → "七五", "0.58" → 58 → "五八", and "0.8" → 80 → "八".
 	 */
 	private String getDiscount(String discount){
-		String count="";
-		String []strings={"一","二","三","四","五","六","七","八","九"};
-		double i=Double.parseDouble( discount )*100;
-		String count1= String.valueOf( Math.round(i));
-		for(int k=0;k<count1.length();k++){
-			String item= String.valueOf( count1.charAt( k ));
-			int j=Integer.parseInt( item );
-			if((j !=0)){
-				count=count+strings[j-1];
+		String numerals="";
+		String []digitNames={"一","二","三","四","五","六","七","八","九"};
+		double percent=Double.parseDouble( discount )*100;
+		String digits= String.valueOf( Math.round(percent));
+		for(int k=0;k<digits.length();k++){
+			String item= String.valueOf( digits.charAt( k ));
+			int digit=Integer.parseInt( item );
+			if((digit !=0)){
+				numerals=numerals+digitNames[digit-1];
 			}
 		}
-		return count;
+		return numerals;
 	}
 	@Override
 	protected void onResume() {
