@@ -153,9 +153,9 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 			// ktvMessage is set only after ktvInfo succeeds, so the venue page cannot open before
 			// that.
 			if (ktvMessage != null && ktvMessage.toString().length() > 0) {
-				Intent intent1 = new Intent(this, KtvInfoActivity.class);
-				intent1.putExtra("ktvMessage", ktvMessage);
-				startActivity(intent1);
+				Intent ktvIntent = new Intent(this, KtvInfoActivity.class);
+				ktvIntent.putExtra("ktvMessage", ktvMessage);
+				startActivity(ktvIntent);
 			}
 			break;
 		case R.id.oinfo_cancel:
@@ -170,9 +170,9 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 			payment();
 			break;
 		case R.id.oinfo_invite:
-			Intent intent2 = new Intent(this, InviteFriendActivity.class);
-			intent2.putExtra("inviteOrderId", orderId);
-			startActivity(intent2);
+			Intent inviteIntent = new Intent(this, InviteFriendActivity.class);
+			inviteIntent.putExtra("inviteOrderId", orderId);
+			startActivity(inviteIntent);
 			break;
 		case R.id.oinfo_point:
 			Intent intent = new Intent(this, SinglePointActivity.class);
