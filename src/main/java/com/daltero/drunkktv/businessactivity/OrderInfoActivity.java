@@ -52,7 +52,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 	private TextView message_tv, orderNo_tv, tOrderTime_tv, ktvName_tv, roomNo_tv, roomCost_tv,
 			earnest_tv, minCost_tv, bookTime_tv, linkMan_tv, linkPhone_tv, consumeNumber_tv,
-			arriveTime_tv, earnest_tv1, pTimeEarnest_tv, totalMoney_tv, preferentialMoney_tv,
+			arriveTime_tv, depositAmount_tv, pTimeEarnest_tv, totalMoney_tv, preferentialMoney_tv,
 			needPayMoney_tv, payTime_tv, pointTotal, ktvAddress_tv;
 	private LinearLayout ktvLayout, btnLayout2, detailsLayout;
 	private RelativeLayout payLayout;
@@ -90,7 +90,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 		linkPhone_tv = (TextView) findViewById(R.id.oinfo_link_phone);
 		consumeNumber_tv = (TextView) findViewById(R.id.oinfo_consume_number);
 		arriveTime_tv = (TextView) findViewById(R.id.oinfo_arrive_time);
-		earnest_tv1 = (TextView) findViewById(R.id.oinfo_pay_earnest);
+		depositAmount_tv = (TextView) findViewById(R.id.oinfo_pay_earnest);
 		pTimeEarnest_tv = (TextView) findViewById(R.id.oinfo_time_pay_earnest);
 		totalMoney_tv = (TextView) findViewById(R.id.oinfo_total_money);
 		preferentialMoney_tv = (TextView) findViewById(R.id.oinfo_preferential_money);
@@ -255,7 +255,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 							setListViewHeightBasedOnChildren(detailList);
 							pointTotal.setText("￥" + Math.round(spointMoney * 100) / 100.0);
 						}
-						earnest_tv1.setText("￥" + orderInfo.getDepositAmount());
+						depositAmount_tv.setText("￥" + orderInfo.getDepositAmount());
 						if (feedBack.getResult().getSubscri() != null
 								&& feedBack.getResult().getSubscri().toString().length() > 0) {
 							String pTimeEarnest = feedBack.getResult().getSubscri()
