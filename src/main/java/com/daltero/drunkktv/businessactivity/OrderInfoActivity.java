@@ -215,8 +215,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 					} else {
 						orderInfo = feedBack.getResult().getOrder();
 						// The status must be a numeric string, or parseInt throws. Codes not
-						// listed in ShowOrderStatus leave the status views as they were.
-						ShowOrderStatus(Integer.parseInt(orderInfo.getStatus()));
+						// listed in showOrderStatus leave the status views as they were.
+						showOrderStatus(Integer.parseInt(orderInfo.getStatus()));
 						RoomInfoSku roomInfoSku = orderInfo.getStock();
 						orderNo_tv.setText(orderInfo.getNo());
 						// Assumes the post time is at least 19 characters in "yyyy-MM-dd?HH:mm:ss"
@@ -351,8 +351,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void ShowOrderStatus(int i) {
-		switch (i) {
+	private void showOrderStatus(int status) {
+		switch (status) {
 		case 1: // 待预付；-1已取消；-2支付逾期；0已完成；2待确认；3已确认；4消费中；5待结账。
 			orderStatus.setVisibility(View.VISIBLE);
 			orderStatus.setText("待预付");
