@@ -357,7 +357,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 			orderStatus.setVisibility(View.VISIBLE);
 			orderStatus.setText("待预付");
 			// The window is counted from the post time, to the second.
-			message_tv.setText("请在" + getTime(orderInfo.getPostTime().substring(0, 10) + " "
+			message_tv.setText("请在" + getMinutesLeft(orderInfo.getPostTime().substring(0, 10) + " "
 					+ orderInfo.getPostTime().substring(11, 19)) + "分钟内支付定金，否则订单将自动取消！");
 			cancelOrder.setVisibility(View.VISIBLE);
 			payEarnest.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 			bundle.putString("orderNo", orderInfo.getNo());
 			bundle.putString("orderId", orderInfo.getId());
 			bundle.putString("earnest", orderInfo.getStock().getAdvancePayment());
-			bundle.putString("time", "" + getTime(orderInfo.getPostTime().substring(0, 10) + " "
+			bundle.putString("time", "" + getMinutesLeft(orderInfo.getPostTime().substring(0, 10) + " "
 					+ orderInfo.getPostTime().substring(11, 19)));
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -473,25 +473,25 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 		startActivity(intent);
 	}
 
-	private int getTime(String time) {
-		int i = 1;
+	private int getMinutesLeft(String time) {
+		int minutes = 1;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date d1 = format.parse(time);
+			Date postTime = format.parse(time);
 			long timeMillis = System.currentTimeMillis();
 			// Minutes left in a 30-minute (1800 s) payment window counted from the post time. For
 			// example, an order posted 10 minutes ago gives (1800 - 600) / 60 = 20. Integer
 			// division drops the partial minute.
-			i = (int) ((3600 / 2 - ((timeMillis - d1.getTime()) / 1000)) / 60);
+			minutes = (int) ((3600 / 2 - ((timeMillis - postTime.getTime()) / 1000)) / 60);
 			// Below 2, including negative values once the window has passed, the result is forced
 			// to 1. A ParseException also leaves the initial 1, so Math.abs never sees a negative
 			// value.
-			if (i < 2)
-				i = 1;
+			if (minutes < 2)
+				minutes = 1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return Math.abs(i);
+		return Math.abs(minutes);
 	}
 
 	@SuppressLint("SimpleDateFormat")
