@@ -202,8 +202,7 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 		Map<String, String> map = new HashMap<String, String>();
 		// Balance request body: the order id, Channel "2" and the password.
 		map.put("OrderId", this.orderId);
-		map.put("Channel", new StringBuilder(String.valueOf(payChannel))
-				.toString());
+		map.put("Channel", String.valueOf(payChannel));
 		map.put("Password", payPwd);
 		try {
 			orderApi.PayDeposit(this, map,
@@ -261,8 +260,7 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 			}
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("OrderId", this.orderId);
-			map.put("Channel", new StringBuilder(String.valueOf(payChannel))
-					.toString());
+			map.put("Channel", String.valueOf(payChannel));
 			try {
 				orderApi.PayDeposit(this, map,
 						new HttpUtil.HttpRequestCallback<String>() {

@@ -194,8 +194,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		// Balance request body: the order id, Channel "2" and the password.
 		map.put("OrderId", this.orderId);
-		map.put("Channel", new StringBuilder(String.valueOf(payChannel))
-				.toString());
+		map.put("Channel", String.valueOf(payChannel));
 		map.put("Password", payPwd);
 		try {
 			orderApi.payment(this, map, new HttpUtil.HttpRequestCallback<String>() {
@@ -249,8 +248,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 			}
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("OrderId", this.orderId);
-			map.put("Channel", new StringBuilder(String.valueOf(payChannel))
-					.toString());
+			map.put("Channel", String.valueOf(payChannel));
 			try {
 				orderApi.payment(this, map,
 						new HttpUtil.HttpRequestCallback<String>() {
