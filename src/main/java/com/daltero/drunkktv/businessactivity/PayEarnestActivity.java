@@ -274,11 +274,11 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 											feedBack.getMessage());
 								} else {
 									PrepaidOrder pOrder = feedBack.getResult();
-									String payChannel = pOrder.getChannel();
+									String serverChannel = pOrder.getChannel();
 									// The SDK is chosen from the channel the server returns, not
 									// the local choice. Any channel other than "AP" or "WP" does
 									// nothing.
-									if (payChannel.equals("AP")) {// AliPay
+									if (serverChannel.equals("AP")) {// AliPay
 										AliPayUtils payUtils = new AliPayUtils(
 												PayEarnestActivity.this);
 										String orderInfo = payUtils.getOrderInfo(pOrder.getSummary(),
@@ -349,7 +349,7 @@ public class PayEarnestActivity extends Activity implements View.OnClickListener
 														}
 													}
 												});
-									} else if (payChannel.equals("WP")) {// Wechat
+									} else if (serverChannel.equals("WP")) {// Wechat
 										WechatPayUtils wechatPayUtils = new WechatPayUtils(
 												PayEarnestActivity.this);
 										// Set before the request because the WeChat result arrives

@@ -262,10 +262,10 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 											feedBack.getMessage());
 								} else {
 									PrepaidOrder pOrder = feedBack.getResult();
-									String payChannel = pOrder.getChannel();
+									String serverChannel = pOrder.getChannel();
 									// The server's channel, not the local choice, selects the SDK.
 									// Other values do nothing.
-									if (payChannel.equals("AP")) {// AliPay
+									if (serverChannel.equals("AP")) {// AliPay
 										AliPayUtils payUtils = new AliPayUtils(
 												PayOrderActivity.this);
 										String orderInfo = payUtils.getOrderInfo(pOrder.getSummary(),
@@ -336,7 +336,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 														}
 													}
 												});
-									} else if (payChannel.equals("WP")) {// Wechat
+									} else if (serverChannel.equals("WP")) {// Wechat
 										WechatPayUtils wechatPayUtils = new WechatPayUtils(PayOrderActivity.this);
 										// Set before the request because the result arrives in
 										// WXPayEntryActivity. 2 marks this order flow, 1 the
