@@ -252,7 +252,7 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 							// such parameter exists, or its value is neither "true" nor "false",
 							// the submit click does nothing.
 							for (int i = 0; i < ktvMessage.getParameters().size(); i++) {
-								KtvConfig ktvConfig = (KtvConfig) ktvMessage.getParameters().get(i);
+								KtvConfig ktvConfig = ktvMessage.getParameters().get(i);
 								if (ktvConfig.getCode().equals("OrderMobileVerify")) {		//是否需要手机验证
 									if (ktvConfig.getValue().equals("true")) {		//需要验证
 										//获取验证码
