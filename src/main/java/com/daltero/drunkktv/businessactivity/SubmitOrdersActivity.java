@@ -166,20 +166,13 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 				if (roomInfoSku!=null && roomInfoSku.toString().length()>0
 						&& ktvMessage!=null && ktvMessage.toString().length()>0) {
 					ktvName.setText(ktvMessage.getName());
-					ktvAddress.setText(new StringBuilder(
-							String.valueOf(ktvMessage.getCity()))
-							.append(ktvMessage.getDistrict())
-							.append(ktvMessage.getAddress())
-							.toString());
+					ktvAddress.setText(ktvMessage.getCity() + ktvMessage.getDistrict() + ktvMessage.getAddress());
 					roomNo.setText(roomInfoSku.getNo());
 					//预订日期
 					time = roomInfoSku.getAtDatetime().substring(0, 10);
-					bookTime.setText(new StringBuilder(time)
-							.append(" ")
-							.append(dayForWeek(time))
-							.toString());
+					bookTime.setText(time + " " + dayForWeek(time));
 					if (people!=null && people.length()>0) {
-						recommend.setText(new StringBuilder(people).append("人").toString());
+						recommend.setText(people + "人");
 					}
 					minCost.setText("￥"+roomInfoSku.getMinPurchase());
 					roomCost.setText("￥"+roomInfoSku.getPrice());
@@ -246,7 +239,7 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 						try {
 							if (arriveTime!=null && arriveTime.length()>0) {
 								// Prefixes the booking date, so "9:05" becomes "yyyy-MM-dd 9:05".
-								arriveTime = new StringBuilder(roomInfoSku.getAtDatetime().substring(0, 10)).append(" ").append(arriveTime).toString();
+								arriveTime = roomInfoSku.getAtDatetime().substring(0, 10) + " " + arriveTime;
 							}
 							// Only a parameter with code OrderMobileVerify leads anywhere. If no
 							// such parameter exists, or its value is neither "true" nor "false",
@@ -437,10 +430,8 @@ public class SubmitOrdersActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			// The hour is not padded but minutes are, so hour 9 and minute 5 give "9:05".
-			arriveTime = new StringBuilder(String.valueOf(hour.getCurrentItem()))
-					.append(":")
-					.append(minutes.getCurrentItem()<10 ? "0"+minutes.getCurrentItem(): minutes.getCurrentItem())
-					.toString();
+			arriveTime = hour.getCurrentItem() + ":"
+					+ (minutes.getCurrentItem()<10 ? "0"+minutes.getCurrentItem(): minutes.getCurrentItem());
 		}
 	};
 	
