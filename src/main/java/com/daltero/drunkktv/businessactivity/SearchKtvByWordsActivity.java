@@ -139,9 +139,7 @@ public class SearchKtvByWordsActivity extends Activity implements
 						adapter.clear();
 						for (int i = 0; i < feedBack.getResult().getData()
 								.size(); i++) {
-							KtvMessage ktvMessage = feedBack.getResult()
-									.getData().get(i);
-							adapter.addData(ktvMessage);
+							adapter.addData(feedBack.getResult().getData().get(i));
 						}
 						// The list holds only the new search's page 1, so the next load-more
 						// asks for page 2.
@@ -190,9 +188,7 @@ public class SearchKtvByWordsActivity extends Activity implements
 						adapter.clear();
 						for (int i = 0; i < feedBack.getResult().getData()
 								.size(); i++) {
-							KtvMessage ktvMessage = feedBack.getResult()
-									.getData().get(i);
-							adapter.addData(ktvMessage);
+							adapter.addData(feedBack.getResult().getData().get(i));
 						}
 						// onRefreshComplete is called on every outcome so the list always leaves
 						// its refreshing state.
@@ -244,9 +240,7 @@ public class SearchKtvByWordsActivity extends Activity implements
 						// Load-more appends to the current rows without clearing them.
 						for (int i = 0; i < feedBack.getResult().getData()
 								.size(); i++) {
-							KtvMessage ktvMessage = feedBack.getResult()
-									.getData().get(i);
-							adapter.addData(ktvMessage);
+							adapter.addData(feedBack.getResult().getData().get(i));
 						}
 						// onLoadMoreComplete is called on every outcome so the list always leaves
 						// its loading-more state.
