@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class ResetActivity extends Activity implements View.OnClickListener {
 
-	private ImageButton resetBtn;
+	private ImageButton backBtn;
 	private EditText onePasswordEt,twoPasswordEt;
 	private Button confirmBtn;
 	private TextView textView;
@@ -47,10 +47,10 @@ public class ResetActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.get_focus).setOnClickListener(this);
 		onePasswordEt=(EditText) findViewById(R.id.reset_onepwd_et);
 		twoPasswordEt=(EditText) findViewById(R.id.reset_twopwd_et);
-		resetBtn=(ImageButton) findViewById(R.id.reset_back_ibtn);
+		backBtn=(ImageButton) findViewById(R.id.reset_back_ibtn);
 		confirmBtn=(Button) findViewById(R.id.reset_confirm_btn);
 		textView=(TextView) findViewById(R.id.reset_textview);
-		resetBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 		confirmBtn.setOnClickListener(this);
 	}
 
