@@ -3,6 +3,7 @@ package com.daltero.drunkktv.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -238,9 +239,9 @@ public class RegistrActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					passwordEt.setInputType(0x90); // 显示密码
+					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 显示密码
 				}else{
-					passwordEt.setInputType(0x81); // 隐藏密码
+					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT); // 隐藏密码
 				}
 			}
 		});
