@@ -127,16 +127,16 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			homePageBtn.setChecked(true);
 			break;
@@ -180,7 +180,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 			try {
 				// Only location types 61 and 161 are used. Any other result is ignored and the
 				// client is left running until the screen is destroyed.
-				if (location != null && (location.getLocType() == 61 || location.getLocType() == 161)) {
+				if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 					double mLatitude = location.getLatitude();
 					double mLongitude = location.getLongitude();
 					// Coordinates are stored as strings before the report, so they persist even if
