@@ -54,7 +54,7 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Holds the msgIds selected in edit mode. delete() works only from this list.
 	 */
-	private List<Integer> list; 
+	private List<Integer> selectedMsgIds; 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 		
 		message_back.setOnClickListener(this);
 		
-		list = new ArrayList<Integer>();
+		selectedMsgIds = new ArrayList<Integer>();
 		
 		setOnClick();
 		selectAll();
@@ -113,19 +113,18 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 					switch (state) {
 					case 1://查看好友确认信息
 						String friendId = message.getMsg_customContent().getFriendId();
-						Intent intent1 = new Intent(BPushActivity.this, ConfirmFriendActivity.class);
-						intent1.putExtra("friendId", friendId);
-						startActivity(intent1);
+						Intent confirmIntent = new Intent(BPushActivity.this, ConfirmFriendActivity.class);
+						confirmIntent.putExtra("friendId", friendId);
+						startActivity(confirmIntent);
 						break;
 					case 2:
-						Intent intent2 = new Intent(BPushActivity.this, WineLibraryActivity.class);
-						startActivity(intent2);
+						startActivity(new Intent(BPushActivity.this, WineLibraryActivity.class));
 						break;
 					case 3://查看酒局订单
 						String orderId = message.getMsg_customContent().getOrderId();
-						Intent intent3 = new Intent(BPushActivity.this, OrderInfoActivity.class);
-						intent3.putExtra("orderId", orderId);
-						startActivity(intent3);
+						Intent orderIntent = new Intent(BPushActivity.this, OrderInfoActivity.class);
+						orderIntent.putExtra("orderId", orderId);
+						startActivity(orderIntent);
 						break;
 					case 4://查看场所信息
 						String businessId = message.getMsg_customContent().getBusinessId();
@@ -147,14 +146,14 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 					messageCenterAdapter.notifyDataSetChanged();
 					if (viewHolder.checkBox.isChecked()) {
 						Message message = messageCenterAdapter.getItem(position);
-						list.add(message.getMsg_id());
+						selectedMsgIds.add(message.getMsg_id());
 					} else {
 						Message message = messageCenterAdapter.getItem(position);
 						// Removes every occurrence of the id. The iterator's remove avoids
 						// ConcurrentModificationException.
-						for (Iterator<Integer> iterator = list.iterator();iterator.hasNext();){
-							Integer e = iterator.next();
-							if (e.equals(message.getMsg_id())) {
+						for (Iterator<Integer> iterator = selectedMsgIds.iterator();iterator.hasNext();){
+							Integer selectedId = iterator.next();
+							if (selectedId.equals(message.getMsg_id())) {
 								iterator.remove();
 							}
 						}
@@ -187,8 +186,8 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 				MessageCenterAdapter.flag = false;
 				message_edit.setText("编辑");
 				delete_msg.setVisibility(View.GONE);
-				// If select_all was checked, unchecking it fires its listener, which clears list
-				// and the selection map.
+				// If select_all was checked, unchecking it fires its listener, which clears
+				// selectedMsgIds and the selection map.
 				select_all.setChecked(false);
 				select_all.setVisibility(View.GONE);
 				radioGroup.setVisibility(View.VISIBLE);
@@ -207,7 +206,7 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 		case R.id.delete_msg_ibtn:
 			// Deletes the selected rows first, empties the selection, then reloads whichever filter is active.
 			delete();
-			list.clear();
+			selectedMsgIds.clear();
 			MessageCenterAdapter.getIsSelected().clear();
 			if (unread_btn.isChecked()) {
 				unreadMessages();
@@ -230,9 +229,9 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 					// Anything other than "false" opens the venue page. On "false" nothing is
 					// shown.
 					if (!feedBack.getSuccess().equals("false")) {
-						Intent intent3 = new Intent(BPushActivity.this, KtvInfoActivity.class);
-						intent3.putExtra("ktvMessage", feedBack.getResult());
-						startActivity(intent3);
+						Intent intent = new Intent(BPushActivity.this, KtvInfoActivity.class);
+						intent.putExtra("ktvMessage", feedBack.getResult());
+						startActivity(intent);
 					}
 				}
 				@Override
@@ -253,18 +252,18 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					// Selects every row currently loaded and adds each of its msgIds to list.
+					// Selects every row currently loaded and adds each of its msgIds to selectedMsgIds.
 					for (int i = 0; i < messageCenterAdapter.getCount(); i++) {
 						MessageCenterAdapter.getIsSelected().put(i, true);
 						Message message = messageCenterAdapter.getItem(i);
-						list.add(message.getMsg_id());
+						selectedMsgIds.add(message.getMsg_id());
 					}
 					messageCenterAdapter.notifyDataSetChanged();
 				} else {
 					for (int i = 0; i < messageCenterAdapter.getCount(); i++) {
 						MessageCenterAdapter.getIsSelected().put(i, false);
 					}
-					list.clear();
+					selectedMsgIds.clear();
 					messageCenterAdapter.notifyDataSetChanged();
 				}
 			}
@@ -327,8 +326,8 @@ public class BPushActivity extends Activity implements View.OnClickListener{
 			String sql = "delete from messages where msgId = ?";
 			// Runs one delete per selected id. An exception stops the loop, so later ids stay in
 			// the table.
-			for (int i = 0; i < list.size(); i++) {
-				Object[] paras = {list.get(i)};
+			for (int i = 0; i < selectedMsgIds.size(); i++) {
+				Object[] paras = {selectedMsgIds.get(i)};
 				DBManager.getInstance(BPushActivity.this).excuSQL(sql, paras);
 			}
 		} catch(Exception e) {
