@@ -59,8 +59,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	private SideBar sideBar;
 	private TextView dialog;
 
-	private View view1;
-	private Dialog dialog1;
+	private View remarkView;
+	private Dialog remarkNameDialog;
 	/**
 	 * Set by a long press and read when the dialog's remark button is tapped; it stays null until
 	 * the first long press.
@@ -180,17 +180,16 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.contacts_add_ibtn:
-			Intent intent = new Intent(this, FindFriendActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, FindFriendActivity.class));
 			break;
 		case R.id.dialog_set_remark:
 			// Acts only after a long press has stored a non-empty friendId; that same long press
-			// created dialog1, so it is not null here.
+			// created remarkNameDialog, so it is not null here.
 			if (friendId != null && friendId.length() > 0) {
-				dialog1.dismiss();
-				Intent intent2 = new Intent(this, RemarkNameActivity.class);
-				intent2.putExtra("mFriendId", friendId);
-				startActivityForResult(intent2, 3);
+				remarkNameDialog.dismiss();
+				Intent intent = new Intent(this, RemarkNameActivity.class);
+				intent.putExtra("mFriendId", friendId);
+				startActivityForResult(intent, 3);
 			}
 			break;
 		default:
@@ -301,13 +300,13 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void remarkDialog() {
-		// Each long press inflates a new view and dialog, and dialog1 always points to the latest
-		// one.
-		view1 = getLayoutInflater().inflate(R.layout.dialog_set_remark, null);
-		dialog1 = new Dialog(this, R.style.transparentFrameWindowStyle);
-		dialog1.setContentView(view1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		Window window = dialog1.getWindow();
-		Button setRemark = (Button) view1.findViewById(R.id.dialog_set_remark);
+		// Each long press inflates a new view and dialog, and remarkNameDialog always points to the
+		// latest one.
+		remarkView = getLayoutInflater().inflate(R.layout.dialog_set_remark, null);
+		remarkNameDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
+		remarkNameDialog.setContentView(remarkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Window window = remarkNameDialog.getWindow();
+		Button setRemark = (Button) remarkView.findViewById(R.id.dialog_set_remark);
 		// The button reuses the activity's onClick, case dialog_set_remark.
 		setRemark.setOnClickListener(this);
 		// 设置显示动画
@@ -321,10 +320,10 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		// 设置显示位置
-		dialog1.onWindowAttributesChanged(wl);
+		remarkNameDialog.onWindowAttributesChanged(wl);
 		// 设置点击外围解散
-		dialog1.setCancelable(true);
-		dialog1.show();
+		remarkNameDialog.setCancelable(true);
+		remarkNameDialog.show();
 	}
 
 	@Override
