@@ -87,9 +87,9 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.finfo_handsel_btn:
-			Intent intent2 = new Intent(this, HandselWineActivity.class);
-			intent2.putExtra("friendId", contactsInfo.getMemberInfo().getId());
-			startActivity(intent2);
+			Intent handselIntent = new Intent(this, HandselWineActivity.class);
+			handselIntent.putExtra("friendId", contactsInfo.getMemberInfo().getId());
+			startActivity(handselIntent);
 			// Finishes after starting HandselWineActivity, so leaving that screen does not come
 			// back here.
 			finish();
@@ -109,9 +109,9 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.remark_name_layout:
-			Intent intent3 = new Intent(this, RemarkNameActivity.class);
-			intent3.putExtra("mFriendId", contactsInfo.getFriendId());
-			startActivity(intent3);
+			Intent remarkIntent = new Intent(this, RemarkNameActivity.class);
+			remarkIntent.putExtra("mFriendId", contactsInfo.getFriendId());
+			startActivity(remarkIntent);
 			break;
 		case R.id.delete_friend_btn:
 			remindDelete();
@@ -165,8 +165,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 					// goes back to the starting activity only after a confirmed deletion.
 					if (feedBack.getSuccess().equals("true")) {
 						MyTost.show(FriendInfoActivity.this, feedBack.getMessage());
-						Intent intent = new Intent();
-						FriendInfoActivity.this.setResult(2, intent);
+						FriendInfoActivity.this.setResult(2, new Intent());
 						finish();
 					} else {
 						MyTost.show(FriendInfoActivity.this, feedBack.getMessage());
