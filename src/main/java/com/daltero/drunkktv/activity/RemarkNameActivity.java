@@ -29,7 +29,7 @@ public class RemarkNameActivity extends Activity implements View.OnClickListener
 
 	private ImageButton backbtn;
 	private Button confirmBtn;
-	private EditText remarkName;
+	private EditText remarkNameEt;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,7 +42,7 @@ public class RemarkNameActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.get_focus).setOnClickListener(this);
 		backbtn=(ImageButton) findViewById(R.id.remark_back_ibtn);
 		confirmBtn=(Button) findViewById(R.id.remark_set);
-		remarkName=(EditText) findViewById(R.id.remark_name_et);
+		remarkNameEt=(EditText) findViewById(R.id.remark_name_et);
 		backbtn.setOnClickListener(this);
 		confirmBtn.setOnClickListener(this);
 	}
@@ -69,20 +69,20 @@ public class RemarkNameActivity extends Activity implements View.OnClickListener
 	 * Without a non-empty "mFriendId" extra, nothing is sent and no message is shown.
 	 */
 	private void setRemarkName(){
-		Intent i=getIntent();
-		if(i!=null){
-			String mFriendId=i.getStringExtra("mFriendId");
+		Intent intent=getIntent();
+		if(intent!=null){
+			String mFriendId=intent.getStringExtra("mFriendId");
 			if(mFriendId!=null&&mFriendId.length()>0){
 				// The name is trimmed, so a name made only of spaces counts as empty and is
 				// rejected.
-				String rName=remarkName.getText().toString().trim();
-				if(rName!=null&&rName.length()>0){
+				String remarkName=remarkNameEt.getText().toString().trim();
+				if(remarkName!=null&&remarkName.length()>0){
 					Map<String, String> map=new HashMap<String, String>();
-					map.put("RemarkName", rName);
+					map.put("RemarkName", remarkName);
 					map.put("FriendId", mFriendId);
-					FriendApi fApi=new FriendApi();
+					FriendApi friendApi=new FriendApi();
 					try {
-						fApi.setRemarkName(RemarkNameActivity.this, map, new HttpUtil.HttpRequestCallback<String>() {
+						friendApi.setRemarkName(RemarkNameActivity.this, map, new HttpUtil.HttpRequestCallback<String>() {
 
 							@Override
 							public void onSuccess(String result) {
@@ -92,8 +92,7 @@ public class RemarkNameActivity extends Activity implements View.OnClickListener
 								// screen closes only on success. Leaving by the back button
 								// returns the default cancelled result.
 								if(feedBack.getSuccess().equals("true")){
-									Intent intent=new Intent();
-									setResult(4, intent);
+									setResult(4, new Intent());
 									finish();
 									}
 							}
