@@ -131,16 +131,16 @@ public class ChangeMobileActivity extends Activity implements
 
 	// 更改手机号码
 	private void changeMobile() {
-		String vc = verifyCodeEt.getText().toString().trim();
+		String verifyCode = verifyCodeEt.getText().toString().trim();
 		phone = phoneNumberEt.getText().toString().trim();
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Mobile", phone);
-		map.put("VerifyCode", vc);
+		map.put("VerifyCode", verifyCode);
 
 		if (phone != null && phone.length() > 0) {
 			if (Saber.isMobile(phone)) {
-				if (vc != null && vc.length() > 0) {
+				if (verifyCode != null && verifyCode.length() > 0) {
 					if (!Saber.isNetworkConnected(this)) {
 						MyTost.remind(this, "当前网络不可用");
 					} else {
