@@ -40,7 +40,7 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 	 * Static and public. Keys are sent as member ids and values are shown as names. init replaces
 	 * it, dropping any earlier selection.
 	 */
-	public static Map<String, String> map;
+	public static Map<String, String> selectedFriends;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 		backBtn.setOnClickListener(this);
 		selectFriend.setOnClickListener(this);
 		inviteBtn.setOnClickListener(this);
-		map = new HashMap<String, String>();
+		selectedFriends = new HashMap<String, String>();
 	}
 
 	@Override
@@ -67,12 +67,12 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 		// Rebuilt on every resume so the names picked in SelectFriendActivity appear on return.
 		// Names follow HashMap order with a trailing space, e.g. {"7":"A","9":"B"} gives "A B " or
 		// "B A ".
-		if (map.size() > 0) {
+		if (selectedFriends.size() > 0) {
 			String names = "";
-			Iterator<String> iterator = map.keySet().iterator();
+			Iterator<String> iterator = selectedFriends.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				names = names + map.get(key) + " ";
+				names = names + selectedFriends.get(key) + " ";
 			}
 			showFriend.setText(names);
 		}
@@ -86,13 +86,13 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 		case R.id.invite_back:
 			// Cleared on leaving because the static map would otherwise carry this selection into
 			// the next invite.
-			map.clear();
+			selectedFriends.clear();
 			finish();
 			break;
 		case R.id.invite_add_friend:
 			// Cleared before choosing, so a new pick replaces the old selection rather than
 			// merging with it.
-			map.clear();
+			selectedFriends.clear();
 			showFriend.setText("");
 			Intent intent = new Intent(InviteFriendActivity.this, SelectFriendActivity.class);
 			startActivity(intent);
@@ -104,7 +104,7 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 	}
 
 	private void invite() {
-		if (map.size() <= 0) {
+		if (selectedFriends.size() <= 0) {
 			MyTost.remind(this, "请选择邀请的好友。");
 			return;
 		}
@@ -121,7 +121,7 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 		JSONObject jsonObject = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		try {
-			Iterator<String> iterator = map.keySet().iterator();
+			Iterator<String> iterator = selectedFriends.keySet().iterator();
 			while (iterator.hasNext()) {
 				String friendId = iterator.next();
 				jsonArray.put(friendId);

@@ -81,9 +81,9 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
                 adapter.isSelected.put(contactsInfo.getMemberInfo().getId(), holder.isSelect.isChecked());
                 adapter.notifyDataSetChanged();
                 if (holder.isSelect.isChecked()) {
-                    InviteFriendActivity.map.put(contactsInfo.getMemberInfo().getId(), contactsInfo.getMemberInfo().getNickname());
+                    InviteFriendActivity.selectedFriends.put(contactsInfo.getMemberInfo().getId(), contactsInfo.getMemberInfo().getNickname());
                 } else {
-                    InviteFriendActivity.map.remove(contactsInfo.getMemberInfo().getId());
+                    InviteFriendActivity.selectedFriends.remove(contactsInfo.getMemberInfo().getId());
                 }
             }
         });
@@ -125,7 +125,7 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sfriend_back:
-                InviteFriendActivity.map.clear();
+                InviteFriendActivity.selectedFriends.clear();
                 finish();
                 break;
             case R.id.sfriend_confirm:
@@ -223,7 +223,7 @@ public class SelectFriendActivity extends Activity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            InviteFriendActivity.map.clear();
+            InviteFriendActivity.selectedFriends.clear();
         }
         return super.onKeyDown(keyCode, event);
     }
