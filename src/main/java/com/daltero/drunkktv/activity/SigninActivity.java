@@ -70,12 +70,10 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 			signin();
 			break;
 		case R.id.forget_pwd_btn:
-			Intent intent = new Intent(SigninActivity.this,ForgetActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(SigninActivity.this,ForgetActivity.class));
 			break;
 		case R.id.to_registr_btn:
-			Intent to_intent = new Intent(SigninActivity.this,RegistrActivity.class);
-			startActivity(to_intent);
+			startActivity(new Intent(SigninActivity.this,RegistrActivity.class));
 			break;
 		}
 	}
