@@ -52,7 +52,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			gameLayout, spointLayout, noOrderLayout;
 	private RelativeLayout haveOrderLayout;
 	private TextView cupNumber, beerNumber, redNumber, importedNumber, ktvName,
-			ktvAddress, ktvPhone, ktvName1, orderNo, roomNo, ktvMobile;
+			ktvAddress, ktvPhone, orderKtvName, orderNo, roomNo, ktvMobile;
 	private Button consumStatus;
 	private KtvMessage ktvMessage;
 	/**
@@ -96,7 +96,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		ktvAddress = (TextView) view.findViewById(R.id.home_ktv_address);
 		ktvPhone = (TextView) view.findViewById(R.id.home_ktv_phone);
 
-		ktvName1 = (TextView) view.findViewById(R.id.home_ktv_name1);
+		orderKtvName = (TextView) view.findViewById(R.id.home_ktv_name1);
 		orderNo = (TextView) view.findViewById(R.id.home_ktv_orderno);
 		roomNo = (TextView) view.findViewById(R.id.home_ktv_roomno);
 		ktvMobile = (TextView) view.findViewById(R.id.home_ktv_mobile);
@@ -138,7 +138,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		// All three requests are sent on every resume, so returning from a detail screen refreshes
 		// the card.
-		showWime();
+		showWine();
 		getKtv();
 		getOrder();
 		super.onResume();
@@ -200,7 +200,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 显示酒量
 	 */
-	private void showWime() {
+	private void showWine() {
 		// Without a network only the wine request is skipped. getKtv and getOrder still run and
 		// handle their own failures.
 		if (!Saber.isNetworkConnected(getActivity())) {
@@ -367,7 +367,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 											consumStatus.setText("消费中");
 											getKtvInfo(feedBack.getResult()
 													.getData().get(i)
-													.getBusinessId(), ktvName1,
+													.getBusinessId(), orderKtvName,
 													ktvMobile);
 											mOrderId = orderInfos.get(i)
 													.getId();
@@ -388,7 +388,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 											consumStatus.setText("待结账");
 											getKtvInfo(feedBack.getResult()
 													.getData().get(i)
-													.getBusinessId(), ktvName1,
+													.getBusinessId(), orderKtvName,
 													ktvMobile);
 											mOrderId = orderInfos.get(i)
 													.getId();
@@ -409,7 +409,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 											consumStatus.setText("待预付");
 											getKtvInfo(feedBack.getResult()
 													.getData().get(i)
-													.getBusinessId(), ktvName1,
+													.getBusinessId(), orderKtvName,
 													ktvMobile);
 											mOrderId = orderInfos.get(i)
 													.getId();
@@ -433,7 +433,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 											consumStatus.setText("待消费");
 											getKtvInfo(feedBack.getResult()
 													.getData().get(i)
-													.getBusinessId(), ktvName1,
+													.getBusinessId(), orderKtvName,
 													ktvMobile);
 											mOrderId = orderInfos.get(i)
 													.getId();
@@ -454,7 +454,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 											consumStatus.setText("待确认");
 											getKtvInfo(feedBack.getResult()
 													.getData().get(i)
-													.getBusinessId(), ktvName1,
+													.getBusinessId(), orderKtvName,
 													ktvMobile);
 											mOrderId = orderInfos.get(i)
 													.getId();
@@ -470,7 +470,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 											+ orderInfos.get(0).getStock()
 													.getNo());
 									getKtvInfo(feedBack.getResult().getData()
-											.get(0).getBusinessId(), ktvName1,
+											.get(0).getBusinessId(), orderKtvName,
 											ktvMobile);
 									mOrderId = orderInfos.get(0).getId();
 								} else {
