@@ -166,9 +166,7 @@ public class KtvRoomFragment extends Fragment implements View.OnClickListener{
 						// Rooms are appended to whatever the adapter already holds. The adapter is
 						// never cleared here.
 						for(int i = 0; i < feedBack.getResult().size(); i++){
-							RoomInfo roomInfo = feedBack.getResult().get(i);
-
-							adapter.addDatas(roomInfo);
+							adapter.addDatas(feedBack.getResult().get(i));
 						}
 						// The dialog is closed on both outcomes, after all rooms have been added.
 						MyProgressDialog.loadingDialog.dismiss();

@@ -158,9 +158,7 @@ public class NearFragment extends Fragment {
 									adapter.clear();
 									for (int i = 0; i < feedBack.getResult()
 											.getData().size(); i++) {
-										KtvMessage ktvMessage = (KtvMessage) feedBack
-												.getResult().getData().get(i);
-										adapter.addData(ktvMessage);
+										adapter.addData(feedBack.getResult().getData().get(i));
 									}
 									MyProgressDialog.loadingDialog.dismiss();
 									listView.onRefreshComplete();
@@ -209,9 +207,7 @@ public class NearFragment extends Fragment {
 									adapter.clear();
 									for (int i = 0; i < feedBack.getResult()
 											.getData().size(); i++) {
-										KtvMessage ktvMessage = (KtvMessage) feedBack
-												.getResult().getData().get(i);
-										adapter.addData(ktvMessage);
+										adapter.addData(feedBack.getResult().getData().get(i));
 									}
 									MyProgressDialog.loadingDialog.dismiss();
 									listView.onRefreshComplete();
@@ -267,9 +263,7 @@ public class NearFragment extends Fragment {
 								// load asks for the next page number after it.
 								for (int i = 0; i < feedBack.getResult()
 										.getData().size(); i++) {
-									KtvMessage ktvMessage = (KtvMessage) feedBack
-											.getResult().getData().get(i);
-									adapter.addData(ktvMessage);
+									adapter.addData(feedBack.getResult().getData().get(i));
 								}
 							}
 							listView.onLoadMoreComplete();
