@@ -148,18 +148,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wine_library_layout:
-			Intent intent = new Intent(getActivity(), WineLibraryActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(getActivity(), WineLibraryActivity.class));
 			break;
 		case R.id.buy_wine_layout:
-			Intent buyWineIntent = new Intent(getActivity(),
-					BuyWineActivity.class);
-			startActivity(buyWineIntent);
+			startActivity(new Intent(getActivity(), BuyWineActivity.class));
 			break;
 		case R.id.search_layout:
-			Intent searchIntent = new Intent(getActivity(),
-					SearchKtvActivity.class);
-			startActivity(searchIntent);
+			startActivity(new Intent(getActivity(), SearchKtvActivity.class));
 			break;
 		case R.id.home_call:
 			// Calling needs a KTV loaded by getKtv with a non-empty service number. ACTION_CALL
@@ -167,15 +162,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			if (ktvMessage != null && ktvMessage.toString().length() > 0
 					&& ktvMessage.getServiceTel() != null
 					&& ktvMessage.getServiceTel().length() > 0) {
-				Intent dialIntent = new Intent(Intent.ACTION_CALL,
-						Uri.parse("tel:" + ktvMessage.getServiceTel()));
-				startActivity(dialIntent);
+				startActivity(new Intent(Intent.ACTION_CALL,
+						Uri.parse("tel:" + ktvMessage.getServiceTel())));
 			}
 			break;
 		case R.id.game_layout:
 			// Assumes the host is always HomePageActivity; switches its pager to page index 2.
-			HomePageActivity homePageActivity = (HomePageActivity) getActivity();
-			homePageActivity.viewPager.setCurrentItem(2);
+			((HomePageActivity) getActivity()).viewPager.setCurrentItem(2);
 			break;
 		case R.id.single_point_layout:
 			// mOrderId stays "" until getOrder has picked an order, so the tap does nothing before
@@ -188,9 +181,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.home_reservate_room:// 预约包房
-			Intent reservateRoomIntent = new Intent(getActivity(),
-					SearchKtvActivity.class);
-			startActivity(reservateRoomIntent);
+			startActivity(new Intent(getActivity(), SearchKtvActivity.class));
 			break;
 		default:
 			break;

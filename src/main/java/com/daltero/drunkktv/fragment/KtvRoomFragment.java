@@ -93,8 +93,7 @@ public class KtvRoomFragment extends Fragment implements View.OnClickListener{
 			// and no call is placed then.
 			if (mobilephone != null && mobilephone.length() > 0) {
 				// 拨打店家电话
-				Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mobilephone));
-				startActivity(intent);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mobilephone)));
 			}
 			break;
 		default:

@@ -130,8 +130,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.reservate_room_btn:
-			Intent intent = new Intent(getActivity(), SearchKtvActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(getActivity(), SearchKtvActivity.class));
 			break;
 		case R.id.all_orders:
 			allOrder();
