@@ -110,8 +110,8 @@ public class KtvRoomFragment extends Fragment implements View.OnClickListener{
 			businessApi.ktvInfo(getActivity(), businessId, new HttpUtil.HttpRequestCallback<String>() {
 				
 				@Override
-				public void onSuccess(String t) {
-					FeedBack<KtvMessage> feedBack = JsonAnalysis.fromJson(t, KtvMessage.class);
+				public void onSuccess(String result) {
+					FeedBack<KtvMessage> feedBack = JsonAnalysis.fromJson(result, KtvMessage.class);
 
 					if(feedBack.getSuccess().equals("false")){
 						MyProgressDialog.loadingDialog.dismiss();
@@ -158,8 +158,8 @@ public class KtvRoomFragment extends Fragment implements View.OnClickListener{
 			roomApi.ktvRoom(getActivity(), businessId, new HttpUtil.HttpRequestCallback<String>() {
 				
 				@Override
-				public void onSuccess(String t) {
-					FeedBackList<RoomInfo> feedBack = JsonAnalysis.fromJsonList(t, RoomInfo.class);
+				public void onSuccess(String result) {
+					FeedBackList<RoomInfo> feedBack = JsonAnalysis.fromJsonList(result, RoomInfo.class);
 
 					if(!feedBack.getSuccess().equals("false")){
 						// Rooms are appended to whatever the adapter already holds. The adapter is

@@ -123,8 +123,8 @@ public class MapFragment extends Fragment{
 				businessApi.search(getActivity(), map, new HttpUtil.HttpRequestCallback<String>() {
 					
 					@Override
-					public void onSuccess(String t) {
-						FeedBack<KtvDatas> feedBack = JsonAnalysis.fromJson(t, KtvDatas.class);
+					public void onSuccess(String result) {
+						FeedBack<KtvDatas> feedBack = JsonAnalysis.fromJson(result, KtvDatas.class);
 
 						if(!feedBack.getSuccess().equals("false")){
 							list = feedBack.getResult().getData();
