@@ -55,8 +55,7 @@ public class KtvRoomAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        // Despite its name, this holds a RoomInfo.
-        RoomInfo ktvImage = list.get(position);
+        RoomInfo roomInfo = list.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_ktv_room, null);
@@ -70,15 +69,15 @@ public class KtvRoomAdapter extends BaseAdapter {
 
         // Any exception while binding is only printed, and the row is returned partly filled.
         try {
-            holder.room_number.setText(ktvImage.getNo());
+            holder.room_number.setText(roomInfo.getNo());
             // Suggestion text is set only when the interval is non-empty and gets "人" appended,
             // e.g. "4-6" gives "4-6人".
-            if (ktvImage.getPeoplesInterval() != null && ktvImage.getPeoplesInterval().length() > 0)
-                holder.room_suggest.setText(ktvImage.getPeoplesInterval() + "人");
+            if (roomInfo.getPeoplesInterval() != null && roomInfo.getPeoplesInterval().length() > 0)
+                holder.room_suggest.setText(roomInfo.getPeoplesInterval() + "人");
             else
                 holder.room_suggest.setText("");
             // The price gets a yuan sign in front, e.g. 188 gives "￥188".
-            holder.room_cost.setText("￥" + ktvImage.getPrice());
+            holder.room_cost.setText("￥" + roomInfo.getPrice());
         } catch (Exception e) {
             e.printStackTrace();
         }
