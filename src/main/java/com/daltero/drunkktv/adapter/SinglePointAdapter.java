@@ -78,7 +78,7 @@ public class SinglePointAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		final GoodsInfo goodsInfo = this.list.get(position);
 		if (view == null) {
@@ -127,7 +127,7 @@ public class SinglePointAdapter extends BaseAdapter {
 
 		for (Map.Entry<String, Integer> entry : map.entrySet()) {
 			if (entry.getKey().equals(goodsInfo.getId())) {
-				holder.goodsNumber.setText("" + String.valueOf(entry.getValue()));
+				holder.goodsNumber.setText(String.valueOf(entry.getValue()));
 			}
 		}
 
@@ -138,19 +138,19 @@ public class SinglePointAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The count never drops below 0.
-				String num1 = goodsNum.getText().toString().trim();
-				if (null != num1 && num1.length() > 0) {
-					int subnum = Integer.valueOf(num1) - 1;
+				String countText = goodsNum.getText().toString().trim();
+				if (null != countText && countText.length() > 0) {
+					int subnum = Integer.valueOf(countText) - 1;
 					goodsNum.setText(String.valueOf(subnum < 1 ? 0 : subnum));
 
-					int a = Integer.parseInt(goodsNum.getText().toString()
+					int count = Integer.parseInt(goodsNum.getText().toString()
 							.trim());
-					map.put(goodsInfo.getId(), a);
+					map.put(goodsInfo.getId(), count);
 					// Message 5 is sent only when the count before the click was non-zero. For
 					// example, going from 1 to 0 sends it, while 0 to 0 sends nothing, so the
 					// receiver deducts the price once per real decrement.
-					if (Integer.parseInt(num1) != 0) {
-						map.put(goodsInfo.getId(), a);
+					if (Integer.parseInt(countText) != 0) {
+						map.put(goodsInfo.getId(), count);
 						// The message carries only the discounted unit price, so the handler must
 						// keep the running total itself.
 						Message m = handler.obtainMessage(5);
@@ -161,9 +161,9 @@ public class SinglePointAdapter extends BaseAdapter {
 					}
 				} else {
 					goodsNum.setText(String.valueOf(0));
-					int a = Integer.parseInt(goodsNum.getText().toString()
+					int count = Integer.parseInt(goodsNum.getText().toString()
 							.trim());
-					map.put(goodsInfo.getId(), a);
+					map.put(goodsInfo.getId(), count);
 				}
 			}
 		});
@@ -171,14 +171,14 @@ public class SinglePointAdapter extends BaseAdapter {
 		holder.plus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String num2 = goodsNum.getText().toString().trim();
-				if (null != num2 && num2.length() > 0) {
-					int addnum = Integer.valueOf(num2) + 1;
+				String countText = goodsNum.getText().toString().trim();
+				if (null != countText && countText.length() > 0) {
+					int addnum = Integer.valueOf(countText) + 1;
 					goodsNum.setText(String.valueOf(addnum));
 
-					int a = Integer.parseInt(goodsNum.getText().toString()
+					int count = Integer.parseInt(goodsNum.getText().toString()
 							.trim());
-					map.put(goodsInfo.getId(), a);
+					map.put(goodsInfo.getId(), count);
 
 					// Message 6 is sent once per increment with the discounted unit price.
 					Message m = handler.obtainMessage(6);
@@ -188,9 +188,9 @@ public class SinglePointAdapter extends BaseAdapter {
 					handler.sendMessage(m);
 				} else {
 					goodsNum.setText(String.valueOf(1));
-					int a = Integer.parseInt(goodsNum.getText().toString()
+					int count = Integer.parseInt(goodsNum.getText().toString()
 							.trim());
-					map.put(goodsInfo.getId(), a);
+					map.put(goodsInfo.getId(), count);
 				}
 			}
 		});
