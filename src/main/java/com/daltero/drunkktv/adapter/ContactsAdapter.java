@@ -73,7 +73,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         notifyDataSetChanged();
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         final ContactsInfo contactsInfo = contactsList.get(position);
         if (view == null) {

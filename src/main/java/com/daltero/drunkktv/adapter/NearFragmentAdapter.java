@@ -67,8 +67,8 @@ public class NearFragmentAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void addData(KtvMessage ktvlist) {
-		list.add(ktvlist);
+	public void addData(KtvMessage ktv) {
+		list.add(ktv);
 		notifyDataSetChanged();
 	}
 	

@@ -65,8 +65,8 @@ public class SearchKtvByWordsAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void addData(KtvMessage ktvlist) {
-		list.add(ktvlist);
+	public void addData(KtvMessage ktv) {
+		list.add(ktv);
 		notifyDataSetChanged();
 	}
 	

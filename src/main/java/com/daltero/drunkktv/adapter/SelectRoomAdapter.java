@@ -32,10 +32,10 @@ public class SelectRoomAdapter extends BaseAdapter {
 	/**
 	 * The list starts empty and is filled one item at a time through addData.
 	 */
-	public SelectRoomAdapter(Context c) {
-		this.context = c;
+	public SelectRoomAdapter(Context context) {
+		this.context = context;
 		this.list = new ArrayList<RoomInfoSku>();
-		this.inflater = LayoutInflater.from(c);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SelectRoomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		// getAtDatetime must start with "yyyy-MM-dd". substring(5, 10) gives "MM-dd", substring(0,
 		// 10) gives the date, and a string shorter than 10 characters throws.

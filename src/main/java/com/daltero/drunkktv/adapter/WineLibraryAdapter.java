@@ -71,7 +71,7 @@ public class WineLibraryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		isShow = false;
 		final WineFlow wine = this.list.get(position);
