@@ -76,21 +76,21 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	Handler handler = new Handler() {
-		int id = 0;
+		int page = 0;
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				// id walks 0, 1, 2 to match the three images. At 3 it shows page 0 and continues
+				// page walks 0, 1, 2 to match the three images. At 3 it shows page 0 and continues
 				// from 1.
-				if (id >= 0 && id < 3) {
-					viewPager.setCurrentItem(id);
+				if (page >= 0 && page < 3) {
+					viewPager.setCurrentItem(page);
 				} else {
 					viewPager.setCurrentItem(0);
-					id = 0;
+					page = 0;
 				}
-				id++;
+				page++;
 			}
 			notifyDataSetChanged();
 		}
@@ -100,7 +100,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
-			Message.obtain();
 			handler.sendEmptyMessage(1);
 		}
 	};
