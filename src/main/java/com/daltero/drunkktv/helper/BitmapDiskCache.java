@@ -31,12 +31,10 @@ public class BitmapDiskCache implements ImageLoader.ImageCache {
      * 位图转字节数组
      */
     private byte[] Bitmap2Bytes(Bitmap bm) {
-        byte[] bs;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
         try {
-            bs = baos.toByteArray();
-            return bs;
+            return baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
