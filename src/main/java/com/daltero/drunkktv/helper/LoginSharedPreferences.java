@@ -34,8 +34,7 @@ public class LoginSharedPreferences {
 	 * @return
      */
 	public String getUserName() {
-		String userName = sharedPreferences.getString("userName", "");
-		return userName;
+		return sharedPreferences.getString("userName", "");
 	}
 
 	/**
@@ -43,8 +42,7 @@ public class LoginSharedPreferences {
 	 * @param password
      */
 	public void setPassword(String password) {
-		String pwd = MyBase64.encode(password);
-		editor.putString("password", pwd);
+		editor.putString("password", MyBase64.encode(password));
 		editor.commit();
 	}
 
@@ -53,9 +51,7 @@ public class LoginSharedPreferences {
 	 * @return
      */
 	public String getPassword() {
-		String pwd = sharedPreferences.getString("password", "");
-		String password = MyBase64.decode(pwd);
-		return password;
+		return MyBase64.decode(sharedPreferences.getString("password", ""));
 	}
 
 	/**
@@ -72,8 +68,7 @@ public class LoginSharedPreferences {
 	 * @return
      */
 	public String getChannelId() {
-		String channelId = sharedPreferences.getString("channelId", "");
-		return channelId;
+		return sharedPreferences.getString("channelId", "");
 	}
 
 	/**
@@ -81,8 +76,7 @@ public class LoginSharedPreferences {
 	 * @return
      */
 	public String getOrderNo(){
-		String orderNo = sharedPreferences.getString("orderNo","");
-		return orderNo;
+		return sharedPreferences.getString("orderNo","");
 	}
 
 	/**
@@ -108,8 +102,7 @@ public class LoginSharedPreferences {
 	 * @return
 	 */
 	public String getOrderId() {
-		String order = sharedPreferences.getString("order", "");
-		return order;
+		return sharedPreferences.getString("order", "");
 	}
 
 	/**
@@ -117,8 +110,7 @@ public class LoginSharedPreferences {
 	 * @return
 	 */
 	public String getLongitude() {
-		String longitude = sharedPreferences.getString("longitude", "");
-		return longitude;
+		return sharedPreferences.getString("longitude", "");
 	}
 
 	/**
@@ -135,8 +127,7 @@ public class LoginSharedPreferences {
 	 * @return
 	 */
 	public String getLatitude() {
-		String latitude = sharedPreferences.getString("latitude", "");
-		return latitude;
+		return sharedPreferences.getString("latitude", "");
 	}
 
 	/**
@@ -153,8 +144,7 @@ public class LoginSharedPreferences {
 	 * @return
 	 */
 	public int getRemindCount() {
-		int remindCount = sharedPreferences.getInt("remindCount", 1);
-		return remindCount;
+		return sharedPreferences.getInt("remindCount", 1);
 	}
 
 	/**
