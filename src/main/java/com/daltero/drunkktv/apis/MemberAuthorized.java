@@ -93,7 +93,7 @@ public class MemberAuthorized{
                 }
 
                 @Override
-                public void onError(com.android.volley.VolleyError error)
+                public void onError(VolleyError error)
                 {
                     if (callback != null)
                         callback.onError(error);
@@ -238,7 +238,7 @@ public class MemberAuthorized{
                 }
 
                 @Override
-                public void onError(com.android.volley.VolleyError error)
+                public void onError(VolleyError error)
                 {
                     if (callback != null)
                         callback.onError(error);
