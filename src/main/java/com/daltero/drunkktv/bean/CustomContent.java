@@ -29,7 +29,7 @@ public class CustomContent {
 	}
 
 	/**
-	 * All four values are stored as given, null included.
+	 * All five values are stored as given, null included.
 	 */
 	public CustomContent(String messageCategory, String messageDate,
 			String friendId, String orderId, String businessId) {
