@@ -76,8 +76,6 @@ public class AliPayUtils {
 		// 签约合作者身份ID
 		String orderInfo = "partner=" + "\"" + "PARTNER_ID_PLACEHOLDER" + "\"";
 
-		orderInfo += "";
-
 		// 商户网站唯一订单号
 		orderInfo += "&out_trade_no=" + "\"" + orderNumber + "\"";
 
